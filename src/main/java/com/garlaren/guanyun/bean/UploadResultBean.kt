@@ -1,0 +1,19 @@
+package com.garlaren.guanyun.bean
+
+class UploadResultBean {
+    constructor(imgUrl: String?, fileRelease: String?) : super() {
+        this.imgUrl = imgUrl
+        this.RelativeUrl = fileRelease
+    }
+
+    private val imgUrl: String?
+    private val RelativeUrl: String?
+
+    fun getImgUrl(): String? {
+        return imgUrl
+    }
+
+    fun getRelativeUrl(): String? {
+        return RelativeUrl
+    }
+}

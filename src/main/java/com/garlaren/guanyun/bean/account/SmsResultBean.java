@@ -1,0 +1,4 @@
+package com.garlaren.guanyun.bean.account;
+
+public class SmsResultBean {
+}

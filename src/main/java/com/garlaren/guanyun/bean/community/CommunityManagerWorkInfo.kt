@@ -1,0 +1,5 @@
+package com.garlaren.guanyun.bean.community
+
+class CommunityManagerWorkInfo {
+
+}

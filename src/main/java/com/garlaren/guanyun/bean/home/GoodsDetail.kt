@@ -1,0 +1,11 @@
+package com.garlaren.guanyun.bean.home
+
+data class GoodsDetail(
+    val c_cttime: String?,
+    val c_id: Int?,
+    val c_img: String?,
+    val c_name: String?,
+    val c_price: Double?,
+    val c_sort: Int?,
+    val c_text: String?
+)

@@ -1,0 +1,6 @@
+package com.garlaren.guanyun.model
+
+open class BaseModel {
+    open fun onAttach(){}
+    open fun onDetach(){}
+}

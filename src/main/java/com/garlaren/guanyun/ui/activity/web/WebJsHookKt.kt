@@ -1,0 +1,3 @@
+package com.garlaren.guanyun.ui.activity.web
+
+const val TAG = "WebJsHook"

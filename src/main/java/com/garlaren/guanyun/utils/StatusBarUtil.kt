@@ -1,0 +1,37 @@
+package com.garlaren.guanyun.utils
+
+import android.app.Activity
+import android.content.Context
+import android.os.Build
+import android.support.annotation.ColorRes
+
+object StatusBarUtil {
+
+
+    /**
+     * 设置状态栏颜色
+     */
+    internal fun Activity.setStatusBarColor(@ColorRes statusBarColor: Int) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            val window = window
+            window.statusBarColor = resources.getColor(statusBarColor)
+        }
+    }
+
+
+    /**
+     * 获取状态栏高度
+     */
+    fun getStatusBarHeight(context: Context): Int {
+        var result = 0
+        val resourceId = context.resources
+            .getIdentifier("status_bar_height", "dimen", "android")
+        if (resourceId > 0) {
+            result = context.resources.getDimensionPixelSize(resourceId)
+        }
+        return result
+    }
+
+
+
+}

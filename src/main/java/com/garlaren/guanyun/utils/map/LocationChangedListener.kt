@@ -1,0 +1,7 @@
+package com.garlaren.guanyun.utils.map
+
+interface LocationChangedListener {
+
+    fun onLocationChanged(success: Boolean)
+
+}

@@ -1,0 +1,37 @@
+package com.garlaren.guanyun.widget
+
+import android.content.Context
+import android.view.View
+import android.view.animation.Animation
+import com.garlaren.guanyun.R
+import razerdp.basepopup.BasePopupWindow
+
+class NotPermissionPopup(context: Context) : BasePopupWindow(context) {
+
+    init {
+        this.findViewById<View>(2131296433).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                dismiss()
+            }
+
+        })
+        this.findViewById<View>(2131296716).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                dismiss()
+            }
+
+        })
+    }
+
+    override fun onCreateContentView(): View {
+        return createPopupById(R.layout.popup_not_permission)
+    }
+
+    override fun onCreateShowAnimation(): Animation? {
+        return getDefaultScaleAnimation(true)
+    }
+
+    override fun onCreateDismissAnimation(): Animation? {
+        return getDefaultScaleAnimation(false)
+    }
+}

@@ -13,7 +13,7 @@ import com.garlaren.jumpbox.jumpboxlibrary.utils.CommonUtils
 class AccountPresenter<V> : BasePresenter<V,BasicModel>() {
 
     override fun initModel() {
-        setMModel(BasicModel())
+        mModel = BasicModel()
     }
 
     interface BaseSmsCodeView {
@@ -45,10 +45,10 @@ class AccountPresenter<V> : BasePresenter<V,BasicModel>() {
 
 
     fun login(phone: String, password: String) {
-        if (getMView() !is ILoginView) {
+        if (mView !is ILoginView) {
             return
         }
-        val view = getMView() as ILoginView
+        val view = mView as ILoginView
         if (!CommonUtils.isMobileNO(phone)) {
             view.loginFail("请输入正确的手机号")
             return
@@ -58,8 +58,8 @@ class AccountPresenter<V> : BasePresenter<V,BasicModel>() {
             return
         }
 
-        getMModel()?.getNormalRequestData(ApiManager.getService().login(phone, password),
-                object : Response<BaseResult<UserInfo>>(getMContext(), true) {
+        mModel?.getNormalRequestData(ApiManager.getService().login(phone, password),
+                object : Response<BaseResult<UserInfo>>(mContext, true) {
                     override fun _onNext(result: BaseResult<UserInfo>) {
                         if (result.data == null) {
                             view.loginFail("获取用户信息失败")
@@ -77,10 +77,10 @@ class AccountPresenter<V> : BasePresenter<V,BasicModel>() {
     }
 
     fun register(phone: String, password: String, smsCode: String) {
-        if (getMView() !is IRegisterView) {
+        if (mView !is IRegisterView) {
             return
         }
-        val view = getMView() as IRegisterView
+        val view = mView as IRegisterView
         if (!CommonUtils.isMobileNO(phone)) {
             view.registerFail("请输入正确的手机号")
             return
@@ -94,8 +94,8 @@ class AccountPresenter<V> : BasePresenter<V,BasicModel>() {
             return
         }
 
-        getMModel()?.getNormalRequestData(ApiManager.getService().register(phone, password,  smsCode),
-                object : Response<BaseResult<UserInfo>>(getMContext(), true) {
+        mModel?.getNormalRequestData(ApiManager.getService().register(phone, password,  smsCode),
+                object : Response<BaseResult<UserInfo>>(mContext, true) {
                     override fun _onNext(result: BaseResult<UserInfo>) {
                         view.registerSuccess(result.data!!)
                     }
@@ -104,17 +104,17 @@ class AccountPresenter<V> : BasePresenter<V,BasicModel>() {
     }
 
     fun getSmsCode(phone: String) {
-        if (getMView() !is BaseSmsCodeView) {
+        if (mView !is BaseSmsCodeView) {
             return
         }
-        val view = getMView() as BaseSmsCodeView
+        val view = mView as BaseSmsCodeView
         if (!CommonUtils.isMobileNO(phone)) {
             view.getSmsCodeFail("请输入正确的手机号")
             return
         }
 
-        getMModel()?.getNormalRequestData(ApiManager.getService().getSmsCode(phone),
-                object : Response<BaseResult<SmsResultBean>>(getMContext(), true) {
+        mModel?.getNormalRequestData(ApiManager.getService().getSmsCode(phone),
+                object : Response<BaseResult<SmsResultBean>>(mContext, true) {
                     override fun _onNext(result: BaseResult<SmsResultBean>) {
                         if (result.data != null)
                             view.getSmsCodeSuccess(result.data!!)
@@ -124,10 +124,10 @@ class AccountPresenter<V> : BasePresenter<V,BasicModel>() {
     }
 
     fun forgetPwd(phone: String, password: String, smsCode: String) {
-        if (getMView() !is IForgetView) {
+        if (mView !is IForgetView) {
             return
         }
-        val view = getMView() as IForgetView
+        val view = mView as IForgetView
         if (!CommonUtils.isMobileNO(phone)) {
             view.forgetFail("请输入正确的手机号")
             return
@@ -141,8 +141,8 @@ class AccountPresenter<V> : BasePresenter<V,BasicModel>() {
             return
         }
 
-        getMModel()?.getNormalRequestData(ApiManager.getService().forgetPwd(phone, password,  smsCode),
-                object : Response<BaseResult<UserInfo>>(getMContext(), true) {
+        mModel?.getNormalRequestData(ApiManager.getService().forgetPwd(phone, password,  smsCode),
+                object : Response<BaseResult<UserInfo>>(mContext, true) {
                     override fun _onNext(result: BaseResult<UserInfo>) {
                         view.forgetSuccess()
                     }
@@ -151,10 +151,10 @@ class AccountPresenter<V> : BasePresenter<V,BasicModel>() {
     }
 
     fun changePwd(oldPassword: String, password: String) {
-        if (getMView() !is IChangeView) {
+        if (mView !is IChangeView) {
             return
         }
-        val view = getMView() as IChangeView
+        val view = mView as IChangeView
         if (!CommonUtils.passwordIsLegal(oldPassword)) {
             view.changeFail("请输入6-16位原密码")
             return
@@ -164,8 +164,8 @@ class AccountPresenter<V> : BasePresenter<V,BasicModel>() {
             return
         }
 
-        getMModel()?.getNormalRequestData(ApiManager.getService().changePwd(GlobalParam.userInfo?.phone?:"", oldPassword,  password),
-                object : Response<BaseResult<UserInfo>>(getMContext(), true) {
+        mModel?.getNormalRequestData(ApiManager.getService().changePwd(GlobalParam.getUserInfo()?.phone?:"", oldPassword,  password),
+                object : Response<BaseResult<UserInfo>>(mContext, true) {
                     override fun _onNext(result: BaseResult<UserInfo>) {
                         view.changeSuccess()
                     }

@@ -29,7 +29,7 @@ class ChooseAddressPresenter : BasePresenter<ChooseAddressPresenter.IChooseAddre
     private fun getNearbyAddress(): Observable<List<PoiItem>> {
         return Observable.create(object : ObservableOnSubscribe<List<PoiItem>> {
             override fun subscribe(it: ObservableEmitter<List<PoiItem>>) {
-                val locationInfo = LocationHelper.getInstance().locationInfo
+                val locationInfo = LocationHelper.instance.locationInfo
                 if (locationInfo == null) {
                     it.onNext(arrayListOf())
                     return

@@ -59,7 +59,7 @@ class UserInfoPresenter<T> : BasePresenter<T, UserInfoModel>() {
      * Sets up the model that every request in this class goes through via mModel.
      */
     override fun initModel() {
-        setMModel(UserInfoModel())
+        mModel = UserInfoModel()
     }
 
     /**
@@ -80,8 +80,8 @@ class UserInfoPresenter<T> : BasePresenter<T, UserInfoModel>() {
                 // Disposing the earlier subscription means only the newest load can report to the
                 // view.
                 mLoadUserInfoDisposable?.dispose()
-                mModel?.loadUserInfo(skipLocal, object : Response<BaseResult<UserInfo>>() {
-                    override fun _onNext(result: BaseResult<UserInfo>) {
+                mModel?.loadUserInfo(skipLocal, object : Response<BaseResult<UserInfo?>>() {
+                    override fun _onNext(result: BaseResult<UserInfo?>) {
                         // A reply with null data counts as a failure and uses a fixed message, not
                         // the server's.
                         if (result.data != null)

@@ -24,12 +24,12 @@ abstract class BaseUIActivity : BaseActivity() {
         val titleLayout = getToolbarLayout()
         if (titleLayout > 0) {
             //填充自定义内容
-            val inflater = LayoutInflater.from(getMActivity())
+            val inflater = LayoutInflater.from(mActivity)
             mHeaderView.addView(inflater.inflate(titleLayout, mHeaderView, false))
         }
         //初始化内容视图
         mContentView = findViewById(R.id.content_container)
-        val inflater: LayoutInflater = LayoutInflater.from(getMActivity())
+        val inflater: LayoutInflater = LayoutInflater.from(mActivity)
         val contentLayout = getContentLayout()
         mContentView.addView(inflater.inflate(contentLayout, mContentView, false))
     }

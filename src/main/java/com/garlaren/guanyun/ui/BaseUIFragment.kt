@@ -21,14 +21,14 @@ abstract class BaseUIFragment : BaseFragment() {
                 //初始化默认Title
                 mHeaderView = rootView!!.findViewById(R.id.layout_header)
                 //填充自定义内容
-                val inflater = LayoutInflater.from(getMActivity())
+                val inflater = LayoutInflater.from(mActivity)
                 mHeaderView.addView(inflater.inflate(it, mHeaderView, false))
                 initTitle()
             }
         }
         //初始化内容视图
         mContentView = rootView!!.findViewById(R.id.content_container)
-        val inflater: LayoutInflater = LayoutInflater.from(getMActivity())
+        val inflater: LayoutInflater = LayoutInflater.from(mActivity)
         val contentLayout = getContentLayout()
         mContentView.addView(inflater.inflate(contentLayout, mContentView, false))
         progress_layout = getProgressLayout()

@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import com.garlaren.guanyun.R
 import com.garlaren.guanyun.bean.BaseResult
 import com.garlaren.guanyun.presenter.ListPresenter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.constant.RefreshState
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import io.reactivex.Observable
 import java.util.ArrayList
 
@@ -98,7 +98,7 @@ abstract class ListFragment<T,E> : LazyLoadFragment(), OnRefreshListener, OnLoad
     }
 
     override fun checkNeedShowProgress() {
-        if(isCreate || progressLayout.isError || progressLayout.isEmpty){
+        if(isCreate || getProgressLayout().isError || getProgressLayout().isEmpty){
             showProgress()
         }
     }
@@ -252,7 +252,7 @@ abstract class ListFragment<T,E> : LazyLoadFragment(), OnRefreshListener, OnLoad
      * 数据为空回调
      * */
     open fun onDataEmpty(){
-        progressLayout.showEmpty()
+        getProgressLayout().showEmpty()
     }
 
 

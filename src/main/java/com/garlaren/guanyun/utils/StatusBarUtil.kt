@@ -11,10 +11,10 @@ object StatusBarUtil {
     /**
      * 设置状态栏颜色
      */
-    internal fun Activity.setStatusBarColor(@ColorRes statusBarColor: Int) {
+    internal fun setStatusBarColor(activity: Activity, @ColorRes statusBarColor: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
-            window.statusBarColor = resources.getColor(statusBarColor)
+            val window = activity.window
+            window.statusBarColor = activity.resources.getColor(statusBarColor)
         }
     }
 

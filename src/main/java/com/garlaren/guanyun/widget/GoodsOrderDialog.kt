@@ -37,7 +37,7 @@ class GoodsOrderDialog(val contextTmp: Context, val callback: (count: Int) -> Un
 
     private fun init() {
         getDecorView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            val count = getDecorView().findViewById<CartOperationView>(R.id.cov_num).num;
+            val count = getDecorView().findViewById<CartOperationView>(R.id.cov_num).getNum();
             callback.invoke(count)
             dismiss()
         }

@@ -11,11 +11,11 @@ import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.garlaren.guanyun.R
-import com.scwang.smartrefresh.layout.api.RefreshHeader
-import com.scwang.smartrefresh.layout.api.RefreshKernel
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.constant.RefreshState
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 class RefreshHeaderViewV2 @JvmOverloads constructor(
         context: Context?,
@@ -68,6 +68,7 @@ class RefreshHeaderViewV2 @JvmOverloads constructor(
             RefreshState.Refreshing -> {
                 findViewById<TextView>(R.id.tvRefresh).text = context.getString(R.string.refreshview_header_hint_refreshing)
             }
+            else -> {}
         }
     }
 

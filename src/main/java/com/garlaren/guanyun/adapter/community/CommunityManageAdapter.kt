@@ -32,29 +32,29 @@ class CommunityManageAdapter (context: Context,
     override fun convert(holder: ViewHolder, position: Int) {
         val info = getItemInfoByHolder(holder)
         //设置小区事件
-        ImageLoader.loadNoPlaceHolderImg(context,info?.getP_img() ?: "",holder.itemView.iv_plot)
-        holder.itemView.tv_plot_name.text = info?.getP_name() ?: "" //小区名字
-        holder.itemView.tv_plot_address.text = "${info?.getP_city() ?: ""}${info?.getP_address() ?: ""}" //小区地址
+        ImageLoader.loadNoPlaceHolderImg(context,info?.p_img ?: "",holder.itemView.iv_plot)
+        holder.itemView.tv_plot_name.text = info?.p_name ?: "" //小区名字
+        holder.itemView.tv_plot_address.text = "${info?.p_city ?: ""}${info?.p_address ?: ""}" //小区地址
 
         holder.itemView.tv_plot_status.text = if(groupType == 0){//0:社群列表
-            when(info?.getP_run() ?: 0){
+            when(info?.p_run ?: 0){
                 0 -> "开放中"
                 else -> "已关闭"
             }
         }else {//1:小区列表
-            when(info?.getP_run() ?: 0){
+            when(info?.p_run ?: 0){
                 0 -> "运营中"
                 else -> "暂停运营"
             }
         }
 
-        holder.itemView.tv_plot_status.setBackgroundResource(when(info?.getP_run() ?: 0){
+        holder.itemView.tv_plot_status.setBackgroundResource(when(info?.p_run ?: 0){
                                                                         0 -> R.drawable.shape_community_open
                                                                         else -> R.drawable.shape_community_closed
                                                                        }
         )
 
-        holder.itemView.tv_plot_status.setTextColor(Color.parseColor(when(info?.getP_run() ?: 0){
+        holder.itemView.tv_plot_status.setTextColor(Color.parseColor(when(info?.p_run ?: 0){
                                                                         0 -> "#1A9FEC"
                                                                         else -> "#FF0000"
                                                                     }

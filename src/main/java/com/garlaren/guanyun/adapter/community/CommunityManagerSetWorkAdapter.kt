@@ -32,12 +32,12 @@ class CommunityManagerSetWorkAdapter(context: Context,
     override fun convert(holder: ViewHolder, position: Int) {
         val info = getItemInfoByHolder(holder)
         holder.itemView.tv_serial_num.text = "${position + 1}"
-        holder.itemView.tv_work_date.text = "${info?.getS_day() ?: ""}"
-        if(TextUtils.isEmpty(info?.getS_starttime()) || info?.getS_starttime() ?: "0" == "0"){
+        holder.itemView.tv_work_date.text = "${info?.s_day ?: ""}"
+        if(TextUtils.isEmpty(info?.s_starttime) || info?.s_starttime ?: "0" == "0"){
             holder.itemView.tv_work_time.text = "工作时间：未设置"
             holder.itemView.tv_update.text = "设置时间"
         }else {
-            holder.itemView.tv_work_time.text = "工作时间：${info?.getS_starttime()}~${info?.getS_endtime()}"
+            holder.itemView.tv_work_time.text = "工作时间：${info?.s_starttime}~${info?.s_endtime}"
             holder.itemView.tv_update.text = "更改时间"
         }
     }

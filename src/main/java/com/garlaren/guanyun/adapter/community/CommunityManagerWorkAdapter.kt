@@ -33,8 +33,8 @@ class CommunityManagerWorkAdapter(context: Context,
         val info = getItemInfoByHolder(holder)
         holder.itemView.tv_serial_num.text = "${position + 1}"
         holder.itemView.tv_work_date.text =
-            "${info?.getS_day() ?: ""} ${info?.getS_starttime()}~${info?.getS_endtime()}"
-        holder.itemView.tv_work_address.text =  "工作地点：${info?.getP_name()}-${info?.getP_city()}${info?.getP_address()}"
+            "${info?.s_day ?: ""} ${info?.s_starttime}~${info?.s_endtime}"
+        holder.itemView.tv_work_address.text =  "工作地点：${info?.p_name}-${info?.p_city}${info?.p_address}"
     }
     inner class ViewHolder(itemView: View) : BaseViewHolder(itemView)
 }

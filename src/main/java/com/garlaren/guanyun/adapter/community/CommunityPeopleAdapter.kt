@@ -41,7 +41,7 @@ class CommunityPeopleAdapter(context: Context, val callback: (viewId: Int, info:
     override fun convert(holder: ViewHolder, position: Int) {
         val info = getItemInfoByHolder(holder)
         // 头像
-        val context = getContext()
+        val context = this.context
         val p_img = info?.p_img ?: ""
         ImageLoader.loadAvatar(context, p_img, holder.itemView.civ_avatar)
         // 姓名

@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.item_manager_work.view.*
 class ManagerWorkAdapter(
     val context: Context,
     val time: Long,
-    val list: MutableList<ManagerWorkInfo>?,
+    val list: List<ManagerWorkInfo>?,
     val callback: (position: Int, info: ManagerWorkInfo?) -> Unit
 ) :
     RecyclerView.Adapter<ManagerWorkAdapter.ViewHolder>() {

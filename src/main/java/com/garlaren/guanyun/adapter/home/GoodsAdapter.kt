@@ -43,7 +43,7 @@ class GoodsAdapter(context: Context, val callback: (GoodsInfo?) -> Unit) :
         // 货物价格
         holder.itemView.tv_price.text = "￥" + (item?.c_price ?: "")
         // 图片
-        ImageLoader.loadNoPlaceHolderImg(getContext(),item?.c_img?:"",holder.itemView.iv_pic)
+        ImageLoader.loadNoPlaceHolderImg(context,item?.c_img?:"",holder.itemView.iv_pic)
     }
 
 

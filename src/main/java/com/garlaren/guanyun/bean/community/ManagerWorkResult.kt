@@ -21,8 +21,8 @@ open class ManagerWorkResult : BaseResult<ManagerWorkResult.ListResult<ManagerWo
      *    返回结果：true 为 空 ； false 为 不空
      */
     fun checkDataIsEmpty(): Boolean {
-        if (this.getData() != null) {
-            val data = this.getData()
+        if (this.data != null) {
+            val data = this.data
             if (data!!.data != null) {
                 val list = data.data
                 if (list!!.isNotEmpty()) {
@@ -41,8 +41,8 @@ open class ManagerWorkResult : BaseResult<ManagerWorkResult.ListResult<ManagerWo
      */
     fun hasNotNextPage(): Boolean {
         var result = true
-        if (this.getData() != null) {
-            val data = getData()
+        if (this.data != null) {
+            val data = this.data
             val size = data?.data?.size
             result = size == null || size == 0
         }
@@ -51,7 +51,7 @@ open class ManagerWorkResult : BaseResult<ManagerWorkResult.ListResult<ManagerWo
 
 
     fun getData_2(): List<ManagerWorkInfo>? {
-        val data = this.getData()
+        val data = this.data
         return data?.data
     }
 

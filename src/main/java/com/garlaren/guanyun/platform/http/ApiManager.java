@@ -10,7 +10,7 @@ public class ApiManager {
     private static ApiManager mInstance;
 
     private final Retrofit mRetrofit = new Retrofit.Builder()
-            .baseUrl("http://203.0.113.10:1218/api/")
+            .baseUrl(HttpUrl.SERVER_URL)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(MyGsonConverterFactory.create())

@@ -2,19 +2,19 @@ package com.garlaren.guanyun.platform.http;
 
 public interface HttpUrl {
 
-    String SERVER_URL = "http://203.0.113.10:1218/api/";
-    String IMAGE_URL = "http://203.0.113.10:1218/";  //获取图片地址专用
-    String WEB_URL = "http://203.0.113.10:1218/";
-
     /**
-     * 地址
+     * 地址 (setting guanyun.server)
      */
-    String BASE_URL = "http://203.0.113.10:1218/";
+    String BASE_URL = System.getProperty("guanyun.server", "http://203.0.113.10:1218/");
+
+    String SERVER_URL = BASE_URL + "api/";
+    String IMAGE_URL = BASE_URL;  //获取图片地址专用
+    String WEB_URL = BASE_URL;
 
     /**
      * 手机端用户需要扫描二维码调用H5
      */
-    String SCAN_URL = "http://203.0.113.10:1218/gy/index.html?pid=%s&id=%s";
+    String SCAN_URL = BASE_URL + "gy/index.html?pid=%s&id=%s";
     /**
      * 服务端H5相关
      */

@@ -11,6 +11,7 @@ package com.garlaren.guanyun.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.app.Fragment
 import android.text.InputFilter
 import android.text.InputType
 import android.text.TextUtils
@@ -29,7 +30,7 @@ class SingleInputActivity : BaseUIActivity() {
     val requestCode by lazy { intent.getIntExtra("requestCode", 0) }
 
     // 标题
-    val title: String by lazy { intent.getStringExtra("title") }
+    val mTitle: String by lazy { intent.getStringExtra("title") }
 
     // 修改框提示文字
     val textHint: String by lazy { intent.getStringExtra("textHint") }
@@ -52,7 +53,7 @@ class SingleInputActivity : BaseUIActivity() {
         // 跳转到修改页面
         fun launch(activity: Activity, requestCode: Int, title: String, textHint: String = "",
                    existText: String = "", inputType: Int = InputType.TYPE_CLASS_TEXT,
-                   maxLenght: Int = 11, checkNull: Boolean = true) {
+                   maxLenght: Int = 11, checkNull: Boolean = true, fragment: Fragment? = null) {
             val intent = Intent(activity, SingleInputActivity::class.java)
             intent.putExtra("requestCode", requestCode)
             intent.putExtra("title", title)
@@ -61,7 +62,7 @@ class SingleInputActivity : BaseUIActivity() {
             intent.putExtra("inputType", inputType)
             intent.putExtra("maxLenght", maxLenght)
             intent.putExtra("checkNull", checkNull)
-            activity.startActivityForResult(intent, requestCode)
+            if (fragment != null) fragment.startActivityForResult(intent, requestCode) else activity.startActivityForResult(intent, requestCode)
         }
     }
 
@@ -70,7 +71,7 @@ class SingleInputActivity : BaseUIActivity() {
     }
 
     override fun getToolbarTitle(): String {
-        return title
+        return mTitle
     }
 
     override fun loadData() {

@@ -56,12 +56,12 @@ class FamilyTreeFragment : BaseUIFragment() {
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        val avatar = GlobalParam.userInfo?.avatar ?: ""
+        val avatar = GlobalParam.getUserInfo()?.avatar ?: ""
         ImageLoader.loadAvatar(mActivity, avatar, mContentView.findViewById(R.id.civ_avatar))
     }
 
     override fun loadData() {
-        ApiManager.service.familyList(Auth.userId)
+        ApiManager.getService().familyList(Auth.getUserId())
             .compose(RxScheduler.applyScheduler())
             .subscribe(FamilyTreeFragmentLoadDataClosure(this, mActivity, true))
     }
@@ -102,7 +102,7 @@ class FamilyTreeFragment : BaseUIFragment() {
         //选择家人关系
         mContentView.findViewById<LinearLayout>(R.id.ll_family_relation).setOnClickListener {
             //家人关系
-            ApiManager.service.relationList(Auth.userIdOrJump)
+            ApiManager.getService().relationList(Auth.getUserIdOrJump())
                 .compose(RxScheduler.applyScheduler())
                 .subscribe(object : Response<BaseResult<MutableList<RelationInfo>>>(mActivity, true) {
                     override fun _onNext(result: BaseResult<MutableList<RelationInfo>>?) {
@@ -148,7 +148,7 @@ class FamilyTreeFragment : BaseUIFragment() {
         )
         //修改手机号
         mContentView.findViewById<LinearLayout>(R.id.ll_family_phone).setOnClickListener {
-            SingleInputActivity.launch(mActivity, PHONE, "修改手机号", "家人的常用联系手机号", "", 2)
+            SingleInputActivity.launch(mActivity, PHONE, "修改手机号", "家人的常用联系手机号", "", 2, fragment = this)
         }
         //解除绑定
         mContentView.findViewById<TextView>(R.id.tv_unbind).setOnClickListener(FamilyTreeFragmentInitListenerClosure6(this))
@@ -164,7 +164,7 @@ class FamilyTreeFragment : BaseUIFragment() {
         val birthday = mContentView.findViewById<TextView>(R.id.tv_birthday).text.toString().trim()
         val phone = mContentView.findViewById<TextView>(R.id.tv_family_phone).text.toString().trim()
         //修改信息的接口
-        ApiManager.service.editFamily(Auth.userIdOrJump, mFamilyInfo?.r_id ?: "", relationId, sex, birthday, phone)
+        ApiManager.getService().editFamily(Auth.getUserIdOrJump(), mFamilyInfo?.r_id ?: "", relationId, sex, birthday, phone)
             .compose(RxScheduler.applyScheduler())
             .subscribe(object : Response<BaseResult<FamilyInfo>>(mActivity, true) {
                 override fun _onNext(result: BaseResult<FamilyInfo>?) {

@@ -25,7 +25,7 @@ class FamilyTreeFragmentInitListenerClosure6(private val fragment: FamilyTreeFra
                         builder.dismiss()
 
                         ApiManager.getService().delFamily(
-                                Auth.userIdOrJump, fragment.mFamilyInfo?.r_id)
+                                Auth.getUserIdOrJump(), fragment.mFamilyInfo?.r_id)
                                 .compose(RxScheduler.applyScheduler())
                                 .subscribe(object : Response<BaseResult<String>>(fragment.mActivity as Context, true) {
                                     override fun _onNext(data: BaseResult<String>?) {

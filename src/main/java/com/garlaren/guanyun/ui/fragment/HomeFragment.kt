@@ -80,9 +80,9 @@ class HomeFragment : BaseUIFragment() {
             when (type) {
                 0 -> {
                     when (menuType) {
-                        1 -> EverydayTRegistActivity.launch(mActivity, Auth.userIdOrJump)
-                        2 -> UserActionListActivity.launch(mActivity, Auth.userIdOrJump)
-                        3 -> HealthRegistActivity.launch(mActivity, 2, Auth.userId)
+                        1 -> EverydayTRegistActivity.launch(mActivity, Auth.getUserIdOrJump())
+                        2 -> UserActionListActivity.launch(mActivity, Auth.getUserIdOrJump())
+                        3 -> HealthRegistActivity.launch(mActivity, 2, Auth.getUserId())
                         4 -> WarningInfoActivity.launch(mActivity)
                         5 -> WebActivity.launch(
                             mActivity,
@@ -201,7 +201,7 @@ class HomeFragment : BaseUIFragment() {
     override fun loadData() {
         val observable = ApiManager.getService().banner()
         observable.compose(RxScheduler.applyScheduler())
-            .subscribe(object : Response<List<BannerInfo>>() {
+            .subscribe(object : Response<BaseResult<List<BannerInfo>>>() {
                 override fun _onNext(result: BaseResult<List<BannerInfo>>?) {
                     val infoList = result?.data
                     mContentView.findViewById<Banner>(R.id.home_banner).setDelayTime(5000)

@@ -14,6 +14,7 @@ import com.garlaren.guanyun.bean.home.QrCodeInfo
 import com.garlaren.guanyun.platform.global.Auth
 import com.garlaren.guanyun.platform.global.GlobalParam
 import com.garlaren.guanyun.platform.http.ApiManager
+import com.garlaren.guanyun.platform.http.HttpUrl
 import com.garlaren.guanyun.platform.http.Response
 import com.garlaren.guanyun.platform.http.RxScheduler
 import com.garlaren.guanyun.ui.BaseUIFragment
@@ -63,7 +64,7 @@ class QRCodeFragment : BaseUIFragment() {
                         val data = result?.data
                         mContentView.findViewById<TextView>(R.id.tv_current_community).text = "您目前所属小区 ${GlobalParam.getUserInfo()?.plot ?: ""}"
                         Glide.with(mActivity)
-                                .load("http://203.0.113.10:1218/" + (data?.qRcode ?: ""))
+                                .load(HttpUrl.IMAGE_URL + (data?.QRcode ?: ""))
                                 .apply(
                                         RequestOptions()
                                                 .signature(ObjectKey(UUID.randomUUID().toString()))

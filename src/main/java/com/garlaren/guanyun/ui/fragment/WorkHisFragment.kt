@@ -108,10 +108,10 @@ class WorkHisFragment : ListFragment<BaseListResult<WorkHisInfo>, WorkHisInfo>()
             recycler_view.layoutManager = LinearLayoutManager(mActivity)
             mAdapter?.bindToRecyclerView(recycler_view)
         }
-        mAdapter?.setData(getData())
+        mAdapter?.setData(data)
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<WorkHisInfo>) {
-        data?.addAll(result.data_2 ?: arrayListOf())
+        data?.addAll(result.getData_2() ?: arrayListOf())
     }
 }

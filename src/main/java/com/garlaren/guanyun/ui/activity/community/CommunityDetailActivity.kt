@@ -69,7 +69,7 @@ class CommunityDetailActivity : BaseUIActivity() {
 
     override fun initListener() {
         findViewById<TextView>(R.id.tv_add_community_manager).setOnClickListener {
-            NewCommunityManagerActivity.launch(mActivity, groupType = mGroupType, id = mId)
+            NewCommunityManagerActivity.launch(mActivity, groupType = mGroupType, plotId = mId)
         }
     }
 

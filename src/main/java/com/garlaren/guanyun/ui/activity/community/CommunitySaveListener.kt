@@ -31,7 +31,7 @@ internal class CommunitySaveListener(private val activity: NewCommunityActivity)
         val address = activity.findViewById<TextView>(R.id.tv_community_address).text.toString().trim()
         val name = activity.findViewById<EditText>(R.id.et_name).text.toString().trim()
         val phone = activity.findViewById<EditText>(R.id.et_phone).text.toString().trim()
-        val pic = activity.findViewById<PictureLayout>(R.id.iv_community_pic).imageUrl
+        val pic = activity.findViewById<PictureLayout>(R.id.iv_community_pic).getImageUrl()
         val isRunning = !activity.findViewById<SwitchCompat>(R.id.sc_pause).isChecked
 
         // Group type 0 has no industry

@@ -210,9 +210,9 @@ class NewCommunityActivity : BaseUIActivity() {
         }
 
         // Both listeners get the activity and reach its views through it.
-        findViewById<LinearLayout>(R.id.ll_industry).setOnClickListener(IndustryClickListener(this))
+        findViewById<LinearLayout>(R.id.ll_industry).setOnClickListener(IndustryPickerListener(this))
 
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener(ConfirmClickListener(this))
+        findViewById<TextView>(R.id.tv_confirm).setOnClickListener(CommunitySaveListener(this))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -69,7 +69,7 @@ class NewCommunityManagerActivity : BaseUIActivity() {
             val managerName = findViewById<EditText>(R.id.tv_manager_name).text.toString().trim()
             val manageSex = findViewById<TextView>(R.id.tv_manager_sex).text.toString().trim()
             val managePhone = findViewById<EditText>(R.id.tv_manager_phone).text.toString().trim()
-            val managerPprtrait = findViewById<PictureLayout>(R.id.iv_manager_pic).imageUrl
+            val managerPprtrait = findViewById<PictureLayout>(R.id.iv_manager_pic).getImageUrl()
             val managerJob = findViewById<TextView>(R.id.tv_manager_job).tag as Int?
             if (TextUtils.isEmpty(managerName)) {
                 toastShow("请输入姓名")
@@ -83,7 +83,7 @@ class NewCommunityManagerActivity : BaseUIActivity() {
                 toastShow("请选择人员职务")
             } else {
                 if (mType == NEW){
-                    ApiManager.getService().newCommunityManager(Auth.userIdOrJump, mPlotId.toString(), managerName, managePhone, manageSex, managerPprtrait, managerJob.toString())
+                    ApiManager.getService().newCommunityManager(Auth.getUserIdOrJump(), mPlotId.toString(), managerName, managePhone, manageSex, managerPprtrait, managerJob.toString())
                             .compose(RxScheduler.applyScheduler())
                             .subscribe(object : com.garlaren.guanyun.platform.http.Response<BaseResult<String>>(mActivity, true) {
                                 override fun _onNext(t: BaseResult<String>?) {
@@ -93,7 +93,7 @@ class NewCommunityManagerActivity : BaseUIActivity() {
                                 }
                             })
                 }else{
-                    ApiManager.getService().newCommunityManager(Auth.userIdOrJump, mPlotId.toString(), managerName, managePhone, manageSex, managerPprtrait, managerJob.toString())
+                    ApiManager.getService().newCommunityManager(Auth.getUserIdOrJump(), mPlotId.toString(), managerName, managePhone, manageSex, managerPprtrait, managerJob.toString())
                             .compose(RxScheduler.applyScheduler())
                             .subscribe(object : com.garlaren.guanyun.platform.http.Response<BaseResult<String>>(mActivity, true) {
                                 override fun _onNext(t: BaseResult<String>?) {

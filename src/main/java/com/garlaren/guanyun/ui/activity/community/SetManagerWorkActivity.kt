@@ -66,7 +66,7 @@ class SetManagerWorkActivity : BaseUIActivity() {
     override fun loadData() {
         val formatTime = sdf.format(mCurrentTime)
         val split = formatTime.split("-")
-        ApiManager.getService().managerWorkInfo(Auth.userIdOrJump, mManagerId.toString(), split[0], split[1])
+        ApiManager.getService().managerWorkInfo(Auth.getUserIdOrJump(), mManagerId.toString(), split[0], split[1])
                 .map { managerWorkResult ->
                     val list = managerWorkResult.data?.list
                     list?.forEach { managerWorkInfo ->
@@ -75,7 +75,7 @@ class SetManagerWorkActivity : BaseUIActivity() {
                         LogUtils.e("tag","$s,$s1")
                         if (s == s1){
 
-                            val managerWorkInfo1 = managerWorkResult.data_2?.get(managerWorkInfo.s_ri?.toInt()!! - 1)
+                            val managerWorkInfo1 = managerWorkResult.getData_2()?.get(managerWorkInfo.s_ri?.toInt()!! - 1)
                             managerWorkInfo1?.checked = true
                         }
                     }
@@ -99,8 +99,8 @@ class SetManagerWorkActivity : BaseUIActivity() {
         val textView = findViewById<TextView>(R.id.tv_current_date)
         textView.text = sdf.format(mCurrentTime)
 
-        val manageWorkAdapter = ManagerWorkAdapter(mActivity, mCurrentTime, entity.data_2) { position, workInfo ->
-            ApiManager.getService().managerWorkDayTick(Auth.userIdOrJump, mManagerId.toString(),"${workInfo.nian}-${workInfo.yue}-${workInfo.ri}")
+        val manageWorkAdapter = ManagerWorkAdapter(mActivity, mCurrentTime, entity.getData_2()) { position, workInfo ->
+            ApiManager.getService().managerWorkDayTick(Auth.getUserIdOrJump(), mManagerId.toString(),"${workInfo?.nian}-${workInfo?.yue}-${workInfo?.ri}")
                     .compose(RxScheduler.applyScheduler())
                     .subscribe(object : Response<BaseResult<String>>(mActivity, true) {
                         override fun _onNext(entity: BaseResult<String>) {
@@ -122,7 +122,7 @@ class SetManagerWorkActivity : BaseUIActivity() {
                 val date = "" + workInfo?.s_nina + '-' + workInfo?.s_yue + '-' + workInfo?.s_ri
                 val startTime2 = date + " " + startTime
                 val endTime2 = date + " " + endTime
-                ApiManager.getService().managerWorkUpdateOrSetTime(Auth.userIdOrJump, mManagerId.toString(), startTime2, endTime2)
+                ApiManager.getService().managerWorkUpdateOrSetTime(Auth.getUserIdOrJump(), mManagerId.toString(), startTime2, endTime2)
                         .compose(RxScheduler.applyScheduler())
                         .subscribe(object : Response<BaseResult<String>>(mActivity, true) {
                             override fun _onNext(entity: BaseResult<String>?) {

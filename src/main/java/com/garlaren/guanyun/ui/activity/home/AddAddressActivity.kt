@@ -120,7 +120,7 @@ class AddAddressActivity : BaseUIActivity(), AddresssPresenter.IAddressView {
         // Declared before it is built so the commit button's click lambda can reach the picker;
         // that click can only happen after build() has assigned it.
         var regionView : OptionsPickerView<RegionInfo>? = null
-        regionView = OptionsPickerBuilder(getMActivity(), OnOptionsSelectListener { options1, options2, options3,
+        regionView = OptionsPickerBuilder(mActivity, OnOptionsSelectListener { options1, options2, options3,
                                                                                     v ->
             val region1 = province[options1]
             val region2 = city[options1][options2]

@@ -61,7 +61,7 @@ class ChooseAddressActivity : BaseUIActivity(), ChooseAddressPresenter.IChooseAd
 
     override fun loadData() {
         showProgress()
-        LocationHelper.getInstance().getLocationInfo(this) { locationCode, aMapLocation ->
+        LocationHelper.instance.getLocationInfo(this) { locationCode, aMapLocation ->
             when(locationCode) {
                 0->{
                     mPresenter?.loadAddressInfo()
@@ -104,7 +104,7 @@ class ChooseAddressActivity : BaseUIActivity(), ChooseAddressPresenter.IChooseAd
     override fun loadAddressInfoSuccess(poiInfo: List<PoiItem>?) {
         // Each result replaces the adapter rather than updating it, and both lists share the same
         // tap handler.
-        address_recycler_view.adapter = SearchAddressAdapter(getMActivity(),poiInfo){
+        address_recycler_view.adapter = SearchAddressAdapter(mActivity,poiInfo){
             ChooseAddress(it)
         }
         showContent()
@@ -121,7 +121,7 @@ class ChooseAddressActivity : BaseUIActivity(), ChooseAddressPresenter.IChooseAd
 
     override fun searchAddressSuccess(poiInfo: List<PoiItem>?) {
         search_recycler_view.visibility = View.VISIBLE
-        search_recycler_view.adapter = SearchAddressAdapter(getMActivity(),poiInfo){
+        search_recycler_view.adapter = SearchAddressAdapter(mActivity,poiInfo){
             ChooseAddress(it)
         }
     }

@@ -60,7 +60,7 @@ class GoodsDetailActivity : BaseUIActivity() {
 
     override fun loadData() {
         showProgress()
-        ApiManager.service.goodsDetail(Auth.userIdOrJump, mGoodsId)
+        ApiManager.getService().goodsDetail(Auth.getUserIdOrJump(), mGoodsId)
                 .compose(RxScheduler.applyScheduler())
                 .subscribe(object : Response<BaseResult<GoodsDetail>>() {
                     override fun _onNext(t: BaseResult<GoodsDetail>?) {
@@ -104,8 +104,8 @@ class GoodsDetailActivity : BaseUIActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: AddAddressEvent) {
-        ApiManager.service.confirmGoodsOrder(
-                Auth.userIdOrJump,
+        ApiManager.getService().confirmGoodsOrder(
+                Auth.getUserIdOrJump(),
                 mGoodsId ?: "",
                 event.name,
                 event.phone,

@@ -67,7 +67,7 @@ class PeopleInfoDetailActivity : BaseUIActivity() {
                                 "未离沪"
                             }
                             else -> {
-                                '第' + data?.day.toString() + '天'
+                                "第" + data?.day.toString() + "天"
                             }
                         }
                     //详细信息

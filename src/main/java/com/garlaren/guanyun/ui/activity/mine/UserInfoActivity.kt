@@ -54,7 +54,7 @@ class UserInfoActivity : BaseUIActivity(), UserInfoPresenter.IUserInfoOperationV
 
     // A missing user or field shows as an empty string rather than failing.
     override fun loadData() {
-        val info = GlobalParam.userInfo
+        val info = GlobalParam.getUserInfo()
         ImageLoader.loadAvatar(mActivity, info?.avatar ?: "", iv_avatar)
         tv_nickname.text = info?.name ?: ""
         tv_phone.text = info?.phone ?: ""

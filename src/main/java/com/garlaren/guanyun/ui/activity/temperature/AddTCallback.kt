@@ -11,7 +11,7 @@ import com.garlaren.guanyun.platform.http.RxScheduler
  * 功能:添加体温回调
  */
 internal class AddTCallback(private val listener: AddTClickListener) :
-    (t: String) -> Unit {
+    (String) -> Unit {
     override fun invoke(t: String) {
         ApiManager.getService()
             .addT(Auth.getUserIdOrJump(), t)

@@ -57,7 +57,7 @@ class EverydayTRegistActivity : BaseUIActivity() {
         ll_work_date.setOnClickListener(WorkDateClickListener(this))
     }
 
-    override fun loadData() {
+    public override fun loadData() {
         val s = sdf.format(mCurrentTime).split("-")
         ApiManager.getService()
             .everydayT(mUserId, s[0], s[1])
@@ -100,7 +100,7 @@ class EverydayTRegistActivity : BaseUIActivity() {
             if (s == time) {
                 tv_date.text = "今日温度"
             } else {
-                tv_date.text = "$s温度"
+                tv_date.text = "${s}温度"
             }
             tv_add.visibility = View.GONE
             tv_current_t.visibility = View.VISIBLE
@@ -121,7 +121,7 @@ class EverydayTRegistActivity : BaseUIActivity() {
                     tv_current_t.text = "${info?.tempera}℃"
                 }
             } else {
-                tv_date.text = "$s温度"
+                tv_date.text = "${s}温度"
                 tv_add.visibility = View.GONE
                 tv_current_t.visibility = View.VISIBLE
                 if (info?.tempera ?: 0.0 == 0.0) {

@@ -43,7 +43,7 @@ class CommunityManageFragment : ListFragment<BaseListResult<CommunityInfo>, Comm
 
     override fun initView(bundle: Bundle?) {
         super.initView(bundle)
-        progressLayout.setEmptyViewRes(if (mGroupType == 0) R.layout.community_empty else R.layout.company_empty)
+        getProgressLayout().setEmptyViewRes(if (mGroupType == 0) R.layout.community_empty else R.layout.company_empty)
     }
 
     override fun loadListData(): Observable<BaseListResult<CommunityInfo>> =
@@ -64,11 +64,11 @@ class CommunityManageFragment : ListFragment<BaseListResult<CommunityInfo>, Comm
             recycler_view.layoutManager = LinearLayoutManager(mActivity)
             mAdapter?.bindToRecyclerView(recycler_view)
         }
-        mAdapter?.setData(getData())
+        mAdapter?.setData(data)
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<CommunityInfo>) {
-        getData()?.addAll(result.data ?: arrayListOf())
+        data?.addAll(result.getData_2() ?: arrayListOf())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -43,7 +43,7 @@ class ChoosePlotFragment : ListFragment<BaseListResult<CommunityInfo>, Community
 
     override fun initView(bundle: Bundle?) {
         super.initView(bundle)
-        progressLayout.setEmptyViewRes(R.layout.community_empty)
+        getProgressLayout().setEmptyViewRes(R.layout.community_empty)
     }
 
     fun setSearchKey(key: String) {
@@ -70,11 +70,11 @@ class ChoosePlotFragment : ListFragment<BaseListResult<CommunityInfo>, Community
             recycler_view.layoutManager = LinearLayoutManager(mActivity)
             mAdapter?.bindToRecyclerView(recycler_view)
         }
-        mAdapter?.setData(getData())
+        mAdapter?.setData(data)
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<CommunityInfo>) {
-        getData()?.addAll(result.data ?: arrayListOf())
+        data?.addAll(result.getData_2() ?: arrayListOf())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -38,10 +38,10 @@ class GoodsOrderFragment : ListFragment<BaseListResult<GoodsInfo>, GoodsInfo>() 
             recycler_view.layoutManager = GridLayoutManager(mActivity, 2)
             mAdapter?.bindToRecyclerView(recycler_view)
         }
-        mAdapter?.setData(getData())
+        mAdapter?.setData(data)
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<GoodsInfo>) {
-        getData()?.addAll(result.data ?: arrayListOf())
+        data?.addAll(result.getData_2() ?: arrayListOf())
     }
 }

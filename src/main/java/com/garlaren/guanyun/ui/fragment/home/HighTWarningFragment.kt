@@ -21,6 +21,7 @@ import com.garlaren.guanyun.bean.home.StreetInfo
 import com.garlaren.guanyun.bean.home.WarningResult
 import com.garlaren.guanyun.event.ChoosePlotEvent
 import com.garlaren.guanyun.platform.global.Auth
+import com.garlaren.guanyun.platform.global.Constant.PAGE_SIZE
 import com.garlaren.guanyun.platform.global.GlobalParam
 import com.garlaren.guanyun.platform.http.ApiManager
 import com.garlaren.guanyun.platform.http.Response
@@ -95,9 +96,9 @@ class HighTWarningFragment : ListFragment<WarningResult, HightTWarning>() {
     override fun initListener() {
         super.initListener()
         mContentView.findViewById<LinearLayout>(R.id.ll_street).setOnClickListener {
-            ApiManager.getService().streetManage(Auth.userIdOrJump)
+            ApiManager.getService().streetManage(Auth.getUserIdOrJump())
                 .compose(RxScheduler.applyScheduler())
-                .subscribe(object : Response<List<StreetInfo>>(mActivity, true) {
+                .subscribe(object : Response<BaseResult<List<StreetInfo>>>(mActivity, true) {
                     override fun _onNext(result: BaseResult<List<StreetInfo>>?) {
                         val data = result?.data ?: ArrayList()
                         var industryList = data
@@ -133,7 +134,7 @@ class HighTWarningFragment : ListFragment<WarningResult, HightTWarning>() {
         }
         mContentView.findViewById<LinearLayout>(R.id.ll_plot).setOnClickListener {
             if (GlobalParam.getUserInfo()?.type != 5) {
-                ChoosePlotActivity.launch(mActivity, Auth.userIdOrJump)
+                ChoosePlotActivity.launch(mActivity, Auth.getUserIdOrJump())
             } else {
                 if (mStreetInfo == null) {
                     toastShow("请先选择街道")
@@ -147,11 +148,11 @@ class HighTWarningFragment : ListFragment<WarningResult, HightTWarning>() {
     override fun loadListData(): Observable<WarningResult> {
         return when (GlobalParam.getUserInfo()?.type) {
             5 ->
-                ApiManager.getService().areaWarningList(Auth.userIdOrJump, mStreetInfo?.p_id ?: "", mPlotInfo?.p_id ?: "", page, PAGE_SIZE)
+                ApiManager.getService().areaWarningList(Auth.getUserIdOrJump(), mStreetInfo?.p_id ?: "", mPlotInfo?.p_id ?: "", page, PAGE_SIZE)
             0 ->
-                ApiManager.getService().streetWarningList(Auth.userIdOrJump, mPlotInfo?.p_id ?: "", page, PAGE_SIZE)
+                ApiManager.getService().streetWarningList(Auth.getUserIdOrJump(), mPlotInfo?.p_id ?: "", page, PAGE_SIZE)
             else
-            -> ApiManager.getService().communityWarningList(Auth.userIdOrJump, page, PAGE_SIZE)
+            -> ApiManager.getService().communityWarningList(Auth.getUserIdOrJump(), page, PAGE_SIZE)
         }
     }
 
@@ -182,7 +183,7 @@ class HighTWarningFragment : ListFragment<WarningResult, HightTWarning>() {
             mListHeaderView.findViewById<TextView>(R.id.tv_yesterday).text = todayResult?.zuoricount.toString()
             mListHeaderView.findViewById<TextView>(R.id.tv_month).text = todayResult?.benyuecount.toString()
         }
-        data?.addAll(result.data?.data_2 ?: ArrayList())
+        data?.addAll(result.data?.getData_2() ?: ArrayList())
     }
 
 

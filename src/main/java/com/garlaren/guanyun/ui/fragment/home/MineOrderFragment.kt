@@ -26,11 +26,11 @@ class MineOrderFragment : ListFragment<BaseListResult<MineOrder>, MineOrder>() {
 
     override fun initView(bundle: Bundle?) {
         super.initView(bundle)
-        progressLayout.setEmptyViewRes(R.layout.people_query_empty)
+        getProgressLayout().setEmptyViewRes(R.layout.people_query_empty)
     }
 
     override fun loadListData(): Observable<BaseListResult<MineOrder>> =
-            ApiManager.service.mineOrderList(Auth.getUserIdOrJump(), page, 10)
+            ApiManager.getService().mineOrderList(Auth.getUserIdOrJump(), page, 10)
 
     override fun isNoMoreData(result: BaseListResult<MineOrder>): Int =
             if (page == INIT_PAGE && result.checkDataIsEmpty()) {
@@ -53,7 +53,7 @@ class MineOrderFragment : ListFragment<BaseListResult<MineOrder>, MineOrder>() {
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<MineOrder>) {
-        data?.addAll(result.data_2 ?: arrayListOf())
+        data?.addAll(result.getData_2() ?: arrayListOf())
     }
 
 }

@@ -31,11 +31,11 @@ class MyJobFragment : ListFragment<MyJobListResult, MyJobInfo>() {
     override fun initView(bundle: Bundle?) {
         super.initView(bundle)
         recycler_view.setPadding(0, 0, 0, 0)
-        progressLayout.setEmptyViewRes(R.layout.work_empty)
+        getProgressLayout().setEmptyViewRes(R.layout.work_empty)
     }
 
     override fun loadListData(): Observable<MyJobListResult> =
-            ApiManager.service.myJobList(Auth.getUserIdOrJump(), page, 10)
+            ApiManager.getService().myJobList(Auth.getUserIdOrJump(), page, 10)
 
     override fun isNoMoreData(result: MyJobListResult): Int =
             if (page == INIT_PAGE && result.data?.checkDataIsEmpty() == true) {
@@ -64,7 +64,7 @@ class MyJobFragment : ListFragment<MyJobListResult, MyJobInfo>() {
             mListHeaderView.findViewById<TextView>(R.id.tv_job).text =
                     "职务：${if (result.data?.p_type == 1) "检验人员" else "社区人员"}"
         }
-        data?.addAll(result.data?.data_2 ?: arrayListOf())
+        data?.addAll(result.data?.getData_2() ?: arrayListOf())
     }
 
 }

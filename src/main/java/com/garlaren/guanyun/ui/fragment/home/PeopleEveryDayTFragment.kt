@@ -29,7 +29,7 @@ class PeopleEveryDayTFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleI
 
     override fun initView(bundle: Bundle?) {
         super.initView(bundle)
-        progressLayout.setEmptyViewRes(R.layout.people_everyday_t_empty)
+        getProgressLayout().setEmptyViewRes(R.layout.people_everyday_t_empty)
     }
 
     fun setSearchKey(key: String) {
@@ -38,7 +38,7 @@ class PeopleEveryDayTFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleI
     }
 
     override fun loadListData(): Observable<BaseListResult<PeopleInfo>> =
-            ApiManager.service.peopleQuery(Auth.getUserIdOrJump(), mSearchKey, "0", page, 10)
+            ApiManager.getService().peopleQuery(Auth.getUserIdOrJump(), mSearchKey, "0", page, 10)
 
     override fun isNoMoreData(result: BaseListResult<PeopleInfo>): Int =
             if (page == INIT_PAGE && result.checkDataIsEmpty()) {
@@ -63,7 +63,7 @@ class PeopleEveryDayTFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleI
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<PeopleInfo>) {
-        data?.addAll(result.data_2 ?: arrayListOf())
+        data?.addAll(result.getData_2() ?: arrayListOf())
     }
 
 }

@@ -63,7 +63,7 @@ class PeopleQueryFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleInfo>
 
         getProgressLayout().setEmptyViewRes(R.layout.people_query_empty)
 
-        when (GlobalParam.userInfo?.type ?: 2) {
+        when (GlobalParam.getUserInfo()?.type ?: 2) {
             0 -> {
                 mContentView.findViewById<LinearLayout>(R.id.ll_back_days).visibility = View.VISIBLE
 
@@ -128,7 +128,7 @@ class PeopleQueryFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleInfo>
 
         //选择园区，类型为5时需先选择街道
         mContentView.findViewById<LinearLayout>(R.id.ll_plot).setOnClickListener {
-            when (GlobalParam.userInfo?.type) {
+            when (GlobalParam.getUserInfo()?.type) {
                 5 -> {
                     if (mStreetInfo == null) {
                         toastShow("请先选择街道")
@@ -147,11 +147,11 @@ class PeopleQueryFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleInfo>
     }
 
     override fun loadListData(): Observable<BaseListResult<PeopleInfo>> =
-            when(GlobalParam.userInfo?.type) {
+            when(GlobalParam.getUserInfo()?.type) {
                 //街道
-                0 -> ApiManager.service.peopleQueryStreet(Auth.getUserIdOrJump(), mPlotInfo?.p_id ?: "", mDays, mSearchKey, page, 10)
-                5 -> ApiManager.service.peopleQueryArea(Auth.getUserIdOrJump(), mStreetInfo?.p_id ?: "", mPlotInfo?.p_id ?: "", mDays, mSearchKey, page, 10)
-                else -> ApiManager.service.peopleQuery(Auth.getUserIdOrJump(), mSearchKey, mDays, page, 10)
+                0 -> ApiManager.getService().peopleQueryStreet(Auth.getUserIdOrJump(), mPlotInfo?.p_id ?: "", mDays, mSearchKey, page, 10)
+                5 -> ApiManager.getService().peopleQueryArea(Auth.getUserIdOrJump(), mStreetInfo?.p_id ?: "", mPlotInfo?.p_id ?: "", mDays, mSearchKey, page, 10)
+                else -> ApiManager.getService().peopleQuery(Auth.getUserIdOrJump(), mSearchKey, mDays, page, 10)
             }
 
     override fun isNoMoreData(result: BaseListResult<PeopleInfo>): Int {
@@ -182,7 +182,7 @@ class PeopleQueryFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleInfo>
         if (isRefresh) {
             mListHeaderView.findViewById<TextView>(R.id.tv_total).text = "${result.data?.total}个"
         }
-        data?.addAll(result.data_2 ?: arrayListOf())
+        data?.addAll(result.getData_2() ?: arrayListOf())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -22,7 +22,7 @@ internal class PeopleQueryFragmentInitListenerClosure2(private val fragment: Peo
                     override fun _onNext(result: BaseResult<List<StreetInfo>>?) {
                         val data = result?.data ?: ArrayList()
                         // Shared with the custom layout listener of the picker
-                        val pvOptions = AtomicReference<OptionsPickerView<Any>?>(null)
+                        val pvOptions = AtomicReference<OptionsPickerView<StreetInfo>?>(null)
                         pvOptions.set(OptionsPickerBuilder(fragment.mActivity, OnOptionsSelectListener { options1, _, _, _ ->
                             fragment.mStreetInfo = data[options1]
                             fragment.mContentView.findViewById<TextView>(R.id.tv_street).text = fragment.mStreetInfo?.p_town_street
@@ -34,7 +34,7 @@ internal class PeopleQueryFragmentInitListenerClosure2(private val fragment: Peo
                             fragment.onRefresh(true)
                         })
                                 .setLayoutRes(R.layout.dialog_choose, PeopleQueryFragmentInitListener_onNextClosure2x1x2(pvOptions))
-                                .build<Any>())
+                                .build<StreetInfo>())
                         pvOptions.get()!!.setPicker(data, null, null)
                         pvOptions.get()!!.show()
                     }

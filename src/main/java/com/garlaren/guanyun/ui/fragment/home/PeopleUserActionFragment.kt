@@ -24,7 +24,7 @@ class PeopleUserActionFragment : ListFragment<BaseListResult<PeopleInfo>, People
     override fun initView(state: Bundle?) {
         super.initView(state)
 
-        progressLayout.setEmptyViewRes(R.layout.people_query_empty)
+        getProgressLayout().setEmptyViewRes(R.layout.people_query_empty)
     }
 
     fun setSearchKey(key: String) {
@@ -58,7 +58,7 @@ class PeopleUserActionFragment : ListFragment<BaseListResult<PeopleInfo>, People
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<PeopleInfo>) {
-        data?.addAll(result.data_2 ?: ArrayList())
+        data?.addAll(result.getData_2() ?: ArrayList())
     }
 
 }

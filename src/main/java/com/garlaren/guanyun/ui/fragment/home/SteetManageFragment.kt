@@ -11,6 +11,7 @@ import com.garlaren.guanyun.bean.BaseResult
 import com.garlaren.guanyun.bean.home.StreetInfo
 import com.garlaren.guanyun.platform.global.Auth
 import com.garlaren.guanyun.platform.http.ApiManager
+import com.garlaren.guanyun.ui.activity.home.StreetDetailActivity
 import com.garlaren.guanyun.ui.ListFragment
 
 class SteetManageFragment : ListFragment<BaseResult<List<StreetInfo>>, StreetInfo>() {
@@ -28,7 +29,7 @@ class SteetManageFragment : ListFragment<BaseResult<List<StreetInfo>>, StreetInf
 
         recycler_view.setPadding(0, 0, 0, 0)
 
-        progressLayout.setEmptyViewRes(R.layout.street_empty)
+        getProgressLayout().setEmptyViewRes(R.layout.street_empty)
         setLoadMoreEnable(false)
     }
 
@@ -44,7 +45,7 @@ class SteetManageFragment : ListFragment<BaseResult<List<StreetInfo>>, StreetInf
 
     override fun setOrNotifyAdapter() {
         if (mAdapter == null) {
-            mAdapter = StreetManageAdapter(mActivity) { }
+            mAdapter = StreetManageAdapter(mActivity) { StreetDetailActivity.launch(mActivity, it.p_id ?: "") }
             mAdapter?.addHeaderView(mListHeaderView)
             recycler_view.layoutManager = LinearLayoutManager(mActivity)
             mAdapter?.bindToRecyclerView(recycler_view)

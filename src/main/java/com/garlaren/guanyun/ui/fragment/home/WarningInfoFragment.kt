@@ -22,7 +22,7 @@ class WarningInfoFragment : ListFragment<BaseListResult<WaningInfo>, WaningInfo>
     override fun initView(state: Bundle?) {
         super.initView(state)
 
-        progressLayout.setEmptyViewRes(R.layout.warning_info_empty)
+        getProgressLayout().setEmptyViewRes(R.layout.warning_info_empty)
     }
 
     override fun loadListData() = ApiManager.getService().familyWarningList(Auth.getUserIdOrJump(), page, 10)
@@ -48,7 +48,7 @@ class WarningInfoFragment : ListFragment<BaseListResult<WaningInfo>, WaningInfo>
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<WaningInfo>) {
-        data?.addAll(result.data_2 ?: ArrayList())
+        data?.addAll(result.getData_2() ?: ArrayList())
     }
 
 }

@@ -38,7 +38,7 @@ class UserActionListFragment : ListFragment<BaseListResult<UserActionInfo>, User
 
         getProgressLayout().setEmptyViewRes(R.layout.user_action_empty)
 
-        getRecycler_view().setPadding(0, 0, 0, 0)
+        recycler_view.setPadding(0, 0, 0, 0)
     }
 
     fun setSearchKey(key: String) {
@@ -82,8 +82,8 @@ class UserActionListFragment : ListFragment<BaseListResult<UserActionInfo>, User
             mAdapter = UserActionAdapter(mActivity as Context) {
 
             }
-            getRecycler_view().layoutManager = LinearLayoutManager(mActivity as Context)
-            mAdapter?.bindToRecyclerView(getRecycler_view())
+            recycler_view.layoutManager = LinearLayoutManager(mActivity as Context)
+            mAdapter?.bindToRecyclerView(recycler_view)
         }
         mAdapter?.setData(data)
     }

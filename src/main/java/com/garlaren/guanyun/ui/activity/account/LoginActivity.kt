@@ -1,5 +1,6 @@
 package com.garlaren.guanyun.ui.activity.account
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -81,8 +82,9 @@ class LoginActivity : BaseUIActivity(), AccountPresenter.ILoginView {
     companion object {
         fun launch(context: Context) {
             val intent = Intent(context, LoginActivity::class.java)
-            // 登录页开启新的任务栈：退出登录或登录失效后，之前的页面不再留在返回栈中
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            if (context is Application) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             context.startActivity(intent)
         }
     }

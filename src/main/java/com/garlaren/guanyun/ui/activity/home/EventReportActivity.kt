@@ -125,7 +125,7 @@ class EventReportActivity : BaseUIActivity() {
                 tv_event_level.tag = options1
             })
                     .setLayoutRes(R.layout.dialog_choose, CustomListener {
-                        it.findViewById<TextView>(R.id.tv_dialog_title).text = "类型"
+                        it.findViewById<TextView>(R.id.tv_dialog_title).text = "紧急程度"
                         it.findViewById<TextView>(R.id.btn_submit).setOnClickListener {
                             pvOptions?.returnData()
                             pvOptions?.dismiss()

@@ -5,21 +5,15 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.garlaren.guanyun.R
-import com.garlaren.guanyun.bean.account.SmsResultBean
-import com.garlaren.guanyun.platform.global.Constant
 import com.garlaren.guanyun.presenter.AccountPresenter
-import com.garlaren.guanyun.ui.BaseUIActivity
-import com.garlaren.guanyun.utils.TimeCountHelper
 import kotlinx.android.synthetic.main.activity_forget_pwd.*
 
 /**
  * 忘记密码
  */
-class ForgetPwdActivity : BaseUIActivity(), AccountPresenter.IForgetView {
+class ForgetPwdActivity : SmsCodeActivity(), AccountPresenter.IForgetView {
 
     private var mPresenter: AccountPresenter<AccountPresenter.IForgetView>? = null
-
-    private var mTimeCountHelper: TimeCountHelper? = null
 
     override fun getContentLayout(): Int = R.layout.activity_forget_pwd
 
@@ -33,7 +27,6 @@ class ForgetPwdActivity : BaseUIActivity(), AccountPresenter.IForgetView {
 
     override fun onViewDetach() {
         super.onViewDetach()
-        mTimeCountHelper?.release()
         mPresenter?.detachView()
         mPresenter = null
     }
@@ -54,34 +47,6 @@ class ForgetPwdActivity : BaseUIActivity(), AccountPresenter.IForgetView {
             mPresenter?.forgetPwd(et_phone.text.toString().trim(), et_password.text.toString().trim(),
                     et_code.text.toString().trim())
         }
-    }
-
-    override fun getSmsCodeSuccess(result: SmsResultBean) {
-        toastShow(true, "验证码已发送")
-        tv_get_code.isEnabled = false
-        mTimeCountHelper?.release()
-        mTimeCountHelper = TimeCountHelper.newInstance()
-                .setStartTimeSecond(Constant.SMS_CODE_TIME)
-                .setTimeCountListener(object : TimeCountHelper.TimeCountListener {
-                    override fun onChange(time: Long) {
-                        tv_get_code.text = "${time}s后重新获取"
-                    }
-
-                    override fun onFinish() {
-                        initCodeBtn()
-                    }
-                })
-        mTimeCountHelper?.start()
-    }
-
-    override fun getSmsCodeFail(errMsg: String) {
-        initCodeBtn()
-        toastShow(errMsg)
-    }
-
-    private fun initCodeBtn() {
-        tv_get_code.isEnabled = true
-        tv_get_code.text = "获取验证码"
     }
 
     // 重置成功，回到登录页

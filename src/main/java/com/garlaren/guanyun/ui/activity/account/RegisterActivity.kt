@@ -6,23 +6,17 @@ import android.os.Bundle
 
 import com.garlaren.guanyun.R
 import com.garlaren.guanyun.bean.UserInfo
-import com.garlaren.guanyun.bean.account.SmsResultBean
-import com.garlaren.guanyun.platform.global.Constant
 import com.garlaren.guanyun.platform.http.HttpUrl
 import com.garlaren.guanyun.presenter.AccountPresenter
-import com.garlaren.guanyun.ui.BaseUIActivity
 import com.garlaren.guanyun.ui.activity.web.WebActivity
-import com.garlaren.guanyun.utils.TimeCountHelper
 import kotlinx.android.synthetic.main.activity_register.*
 
 /**
  * 注册
  */
-class RegisterActivity : BaseUIActivity(), AccountPresenter.IRegisterView {
+class RegisterActivity : SmsCodeActivity(), AccountPresenter.IRegisterView {
 
     private var mPresenter: AccountPresenter<AccountPresenter.IRegisterView>? = null
-
-    private var mTimeCountHelper: TimeCountHelper? = null
 
     override fun getContentLayout(): Int = R.layout.activity_register
 
@@ -36,7 +30,6 @@ class RegisterActivity : BaseUIActivity(), AccountPresenter.IRegisterView {
 
     override fun onViewDetach() {
         super.onViewDetach()
-        mTimeCountHelper?.release()
         mPresenter?.detachView()
         mPresenter = null
     }
@@ -60,34 +53,6 @@ class RegisterActivity : BaseUIActivity(), AccountPresenter.IRegisterView {
         tv_agent.setOnClickListener {
             WebActivity.launch(mActivity, WebActivity.URL, HttpUrl.REGIST_AGENT, "用户协议")
         }
-    }
-
-    override fun getSmsCodeSuccess(result: SmsResultBean) {
-        toastShow(true, "验证码已发送")
-        tv_get_code.isEnabled = false
-        mTimeCountHelper?.release()
-        mTimeCountHelper = TimeCountHelper.newInstance()
-                .setStartTimeSecond(Constant.SMS_CODE_TIME)
-                .setTimeCountListener(object : TimeCountHelper.TimeCountListener {
-                    override fun onChange(time: Long) {
-                        tv_get_code.text = "${time}s后重新获取"
-                    }
-
-                    override fun onFinish() {
-                        initCodeBtn()
-                    }
-                })
-        mTimeCountHelper?.start()
-    }
-
-    override fun getSmsCodeFail(errMsg: String) {
-        initCodeBtn()
-        toastShow(errMsg)
-    }
-
-    private fun initCodeBtn() {
-        tv_get_code.isEnabled = true
-        tv_get_code.text = "获取验证码"
     }
 
     // 注册成功后进行实名认证

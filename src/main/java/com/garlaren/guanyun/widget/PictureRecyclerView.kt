@@ -77,7 +77,9 @@ class PictureRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
 
             override fun uploadFail(errMsg: String) {
                 ToastCommom.getInstance().show(GlobalApplication.mContext, errMsg)
-                removePicture(bean)
+                // 上传已结束，不再 dispose：否则 Response.onComplete 不执行，等待圈不关闭
+                mPictureList.remove(bean)
+                adapter?.notifyDataSetChanged()
             }
         })
         if (bean.response == null) {

@@ -10,10 +10,12 @@ import com.garlaren.guanyun.bean.UserInfo
 import com.garlaren.guanyun.platform.global.Auth
 import com.garlaren.guanyun.platform.global.GlobalParam
 import com.garlaren.guanyun.platform.http.ApiManager
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
@@ -50,8 +52,16 @@ abstract class AppTest {
         }
     }
 
+    private val started = ArrayList<ActivityController<*>>()
+
     fun <A : Activity> start(cls: Class<A>, intent: Intent? = null): A =
-        Robolectric.buildActivity(cls, intent).setup().get()
+        Robolectric.buildActivity(cls, intent).also { started.add(it) }.setup().get()
+
+    /** Destroys what the test started, so that no screen stays registered with EventBus for the next test. */
+    @After
+    fun destroyStarted() {
+        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    }
 
     /** Starts the activity that [from] started last, as the system would. */
     fun <A : Activity> follow(from: Activity, cls: Class<A>): A {

@@ -15,6 +15,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -55,7 +56,8 @@ abstract class AppTest {
     private val started = ArrayList<ActivityController<*>>()
 
     fun <A : Activity> start(cls: Class<A>, intent: Intent? = null): A =
-        Robolectric.buildActivity(cls, intent).also { started.add(it) }.setup().get()
+        Robolectric.buildActivity(cls, intent?.setClass(RuntimeEnvironment.getApplication(), cls))
+            .also { started.add(it) }.setup().get()
 
     /** Destroys what the test started, so that no screen stays registered with EventBus for the next test. */
     @After

@@ -44,10 +44,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -60,22 +57,10 @@ import javax.imageio.ImageIO
 @Config(qualifiers = "w400dp-h2000dp")
 class ManagerTest : AppTest() {
     private val api get() = ApiManager.getService()
-    private val opened = ArrayList<ActivityController<*>>()
-
-    /** Started screens are destroyed after the test, so none stays on EventBus for the next one. */
-    private fun <A : Activity> open(cls: Class<A>, intent: Intent = Intent()): A =
-        Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().also { opened.add(it) }.get()
-
-    private fun <A : Activity> next(from: Activity, cls: Class<A>): A {
-        val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started")
-        assertEquals(cls.name, intent.component?.className)
-        return open(cls, intent)
-    }
 
     @After
     fun close() {
         System.clearProperty("guanyun.location")
-        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
@@ -127,12 +112,12 @@ class ManagerTest : AppTest() {
     @Test
     fun aDistrictManagerOpensAStreetsDetailFromTheStreetList() {
         loginAs("13800000000")
-        val streets = open(StreetManageActivity::class.java)
+        val streets = start(StreetManageActivity::class.java)
         waitUntil { texts(streets.list()).contains("中山街道") }
         assertEquals("2个", streets.text(R.id.tv_total_street))
         assertTrue(texts(row(streets.list(), "中山街道")).containsAll(listOf("负责人：陈街道", "手机号：13800000001")))
         row(streets.list(), "中山街道").performClick()
-        val detail = next(streets, StreetDetailActivity::class.java)
+        val detail = follow(streets, StreetDetailActivity::class.java)
         waitUntil { detail.text(R.id.tv_street_name) == "中山街道" }
         assertEquals("负责人：陈街道", detail.text(R.id.tv_name))
         detail.click(R.id.iv_phone)
@@ -143,12 +128,12 @@ class ManagerTest : AppTest() {
     fun aStreetManagerCreatesACompanyWithItsIndustryAndEditsIt() {
         loginAs("13800000001")
         System.setProperty("guanyun.location", "31.2317,121.4752,021,人民广场")
-        val list = open(CommunityManageActivity::class.java, Intent().putExtra("groupType", 1))
+        val list = start(CommunityManageActivity::class.java, Intent().putExtra("groupType", 1))
         waitUntil { texts(list.list()).contains("云帆科技有限公司") }
         list.click(R.id.iv_add)
-        val form = next(list, NewCommunityActivity::class.java)
+        val form = follow(list, NewCommunityActivity::class.java)
         form.click(R.id.ll_community_name)
-        val places = next(form, ChooseAddressActivity::class.java)
+        val places = follow(form, ChooseAddressActivity::class.java)
         waitUntil { texts(places.list(R.id.address_recycler_view)).contains("上海博物馆") }
         row(places.list(R.id.address_recycler_view), "上海博物馆").performClick()
         waitUntil { form.text(R.id.tv_community_name) == "上海博物馆" }
@@ -166,10 +151,10 @@ class ManagerTest : AppTest() {
         assertEquals(3, api.communityDetail("2", id).blockingFirst().data!!.p_industry)
 
         row(list.list(), "上海博物馆").performClick()
-        val detail = next(list, CommunityDetailActivity::class.java)
+        val detail = follow(list, CommunityDetailActivity::class.java)
         waitUntil { detail.text(R.id.tv_community_name) == "上海博物馆" }
         shadowOf(detail).clickMenuItem(R.id.action_edit)
-        val edit = next(detail, NewCommunityActivity::class.java)
+        val edit = follow(detail, NewCommunityActivity::class.java)
         waitUntil { edit.text(R.id.tv_industry) == "零售" }
         assertFalse(edit.findViewById<EditText>(R.id.et_phone).isEnabled)
         edit.click(R.id.ll_industry)
@@ -187,15 +172,15 @@ class ManagerTest : AppTest() {
     @Test
     fun staffAddedToACommunityShowInItsStaffList() {
         loginAs("13800000001")
-        val list = open(CommunityManageActivity::class.java, Intent().putExtra("groupType", 0))
+        val list = start(CommunityManageActivity::class.java, Intent().putExtra("groupType", 0))
         waitUntil { texts(list.list()).contains("枫丹丽舍") }
         row(list.list(), "枫丹丽舍").performClick()
-        val detail = next(list, CommunityDetailActivity::class.java)
+        val detail = follow(list, CommunityDetailActivity::class.java)
         val staff = detail.list(R.id.people_recycler_view)
         waitUntil { texts(staff).containsAll(listOf("赵核验", "钱社工")) }
         assertEquals(listOf("上海市上海市松江区梅家浜路100弄", "开放中"), listOf(detail.text(R.id.tv_community_address), detail.text(R.id.tv_community_status)))
         detail.click(R.id.tv_add_community_manager)
-        val form = next(detail, NewCommunityManagerActivity::class.java)
+        val form = follow(detail, NewCommunityManagerActivity::class.java)
         form.type(R.id.tv_manager_name, "孔社工")
         form.click(R.id.ll_manager_sex)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_woman).performClick()
@@ -219,10 +204,10 @@ class ManagerTest : AppTest() {
     fun staffDetailShowsTheMemberAndDeletesThemOnlyOnConfirm() {
         loginAs("13800000001")
         val id = newStaff("卫核验", "13912340002")
-        val detail = open(CommunityDetailActivity::class.java, Intent().putExtra("id", "1"))
+        val detail = start(CommunityDetailActivity::class.java, Intent().putExtra("id", "1"))
         waitUntil { texts(detail.list(R.id.people_recycler_view)).contains("卫核验") }
         row(detail.list(R.id.people_recycler_view), "卫核验").performClick()
-        val member = next(detail, CommunityManagerDetailActivity::class.java)
+        val member = follow(detail, CommunityManagerDetailActivity::class.java)
         waitUntil { member.text(R.id.tv_name) == "卫核验" }
         assertEquals(listOf("核验人员", "枫丹丽舍", "13912340002"), listOf(member.text(R.id.tv_job), member.text(R.id.tv_plot), member.text(R.id.tv_user_phone)))
         member.click(R.id.iv_phone)
@@ -244,10 +229,10 @@ class ManagerTest : AppTest() {
     fun deletingACommunityAsksFirstAndClosesItsScreens() {
         loginAs("13800000001")
         val id = newCommunity("待删小区")
-        val detail = open(CommunityDetailActivity::class.java, Intent().putExtra("id", id))
+        val detail = start(CommunityDetailActivity::class.java, Intent().putExtra("id", id))
         waitUntil { detail.text(R.id.tv_community_name) == "待删小区" }
         shadowOf(detail).clickMenuItem(R.id.action_edit)
-        val edit = next(detail, NewCommunityActivity::class.java)
+        val edit = follow(detail, NewCommunityActivity::class.java)
         waitUntil { edit.text(R.id.tv_community_name) == "待删小区" }
         edit.click(R.id.tv_delete)
         assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView).contains("确认要删除该小区/村吗？"))
@@ -266,10 +251,10 @@ class ManagerTest : AppTest() {
         loginAs("13800000001")
         val id = newStaff("褚核验", "13912340003")
         try {
-            val detail = open(CommunityDetailActivity::class.java, Intent().putExtra("id", "1"))
+            val detail = start(CommunityDetailActivity::class.java, Intent().putExtra("id", "1"))
             waitUntil { texts(detail.list(R.id.people_recycler_view)).contains("褚核验") }
             row(detail.list(R.id.people_recycler_view), "褚核验").findViewById<View>(R.id.tv_set_work).performClick()
-            val work = next(detail, SetManagerWorkActivity::class.java)
+            val work = follow(detail, SetManagerWorkActivity::class.java)
             assertTrue(texts(work.window.decorView).contains("褚核验排班信息"))
             val today = LocalDate.now()
             waitUntil { texts(work.list(R.id.date_recycler_view)).contains("${today.dayOfMonth}") }
@@ -302,7 +287,7 @@ class ManagerTest : AppTest() {
     @Test
     fun communityListsShowTheirEmptyViewPagesAndNoMoreData() {
         val owner = loginAs("13800000012").userId!!
-        val list = open(CommunityManageActivity::class.java, Intent().putExtra("groupType", 0))
+        val list = start(CommunityManageActivity::class.java, Intent().putExtra("groupType", 0))
         val page = fragment<CommunityManageFragment>(list)
         waitUntil { shown(page.view!!).contains("暂无小区/村") }
         val ids = (1..11).map { newCommunity("分页小区$it", owner) }
@@ -316,7 +301,7 @@ class ManagerTest : AppTest() {
         loadMore(page)
         waitUntil { texts(page.view!!).contains(noMore) }
         assertEquals(11, list.list().adapter?.itemCount)
-        val plots = open(ChoosePlotActivity::class.java, Intent().putExtra("streetId", owner))
+        val plots = start(ChoosePlotActivity::class.java, Intent().putExtra("streetId", owner))
         waitUntil { plots.list().adapter?.itemCount == 10 }
         loadMore(fragment<ChoosePlotFragment>(plots))
         waitUntil { plots.list().adapter?.itemCount == 11 }
@@ -328,7 +313,7 @@ class ManagerTest : AppTest() {
         loginAs("13800000003")
         val requests = { server.log().count { it == "POST /api/track/getlist 400 用户不存在" } }
         val before = requests()
-        val traces = open(UserActionListActivity::class.java, Intent().putExtra("userId", "-1").putExtra("title", "出行轨迹"))
+        val traces = start(UserActionListActivity::class.java, Intent().putExtra("userId", "-1").putExtra("title", "出行轨迹"))
         waitUntil { shown(traces.window.decorView).contains("用户不存在") }
         assertEquals(before + 1, requests())
         val retry = ArrayList<View>().also { traces.window.decorView.findViewsWithText(it, "重试", View.FIND_VIEWS_WITH_TEXT) }
@@ -340,7 +325,7 @@ class ManagerTest : AppTest() {
     @Test
     fun aStreetManagerQueriesPeopleSeesOneAndFiltersByPlot() {
         loginAs("13800000001")
-        val people = open(PeopleQueryActivity::class.java)
+        val people = start(PeopleQueryActivity::class.java)
         waitUntil { texts(people.list()).contains("张父") }
         val total = api.peopleQueryStreet("2", "", "0", "", 1, 10).blockingFirst().data!!.total
         assertEquals("${total}个", people.text(R.id.tv_total))
@@ -356,13 +341,13 @@ class ManagerTest : AppTest() {
         people.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil { people.text(R.id.tv_total) == "1个" }
         row(people.list(), "张三").performClick()
-        val one = next(people, PeopleInfoDetailActivity::class.java)
+        val one = follow(people, PeopleInfoDetailActivity::class.java)
         waitUntil { one.text(R.id.tv_name) == "张三" }
         assertEquals(listOf("13800000010", "第4天", "枫丹丽舍"), listOf(one.text(R.id.tv_phone), one.text(R.id.tv_arrive_day), one.text(R.id.tv_plot_name)))
         one.click(R.id.iv_phone)
         assertEquals(Uri.parse("tel:13800000010"), shadowOf(one).nextStartedActivity.data)
         people.click(R.id.ll_plot)
-        val plots = next(people, ChoosePlotActivity::class.java)
+        val plots = follow(people, ChoosePlotActivity::class.java)
         waitUntil { texts(plots.list()).containsAll(listOf("枫丹丽舍", "新凯家园")) }
         row(plots.list(), "新凯家园").performClick()
         assertTrue(plots.isFinishing)
@@ -373,10 +358,10 @@ class ManagerTest : AppTest() {
     @Test
     fun aCommunityManagerSeesAResidentsDailyTemperaturesReadOnly() {
         loginAs("13800000003")
-        val people = open(PeopleEveryDayTActivity::class.java)
+        val people = start(PeopleEveryDayTActivity::class.java)
         waitUntil { texts(people.list()).contains("张父") }
         row(people.list(), "张父").performClick()
-        val temps = next(people, EverydayTRegistActivity::class.java)
+        val temps = follow(people, EverydayTRegistActivity::class.java)
         assertTrue(texts(temps.window.decorView).contains("张父的每日温度"))
         val today = LocalDate.now()
         val t = api.everydayT("9", "${today.year}", "%02d".format(today.monthValue)).blockingFirst().data!![today.dayOfMonth - 1].tempera ?: 0.0
@@ -388,10 +373,10 @@ class ManagerTest : AppTest() {
     @Test
     fun aCommunityManagerSeesAResidentsTripTraces() {
         loginAs("13800000003")
-        val people = open(PeopleUserActionActivity::class.java)
+        val people = start(PeopleUserActionActivity::class.java)
         waitUntil { texts(people.list()).contains("张父") }
         row(people.list(), "张父").performClick()
-        val traces = next(people, UserActionListActivity::class.java)
+        val traces = follow(people, UserActionListActivity::class.java)
         assertTrue(texts(traces.window.decorView).contains("张父的出行轨迹"))
         waitUntil { texts(traces.list()).contains("枫丹丽舍") }
         assertTrue(texts(row(traces.list(), "枫丹丽舍")).contains("预警"))
@@ -402,7 +387,7 @@ class ManagerTest : AppTest() {
         loginAs("13800000001")
         val id = newCommunity("新建新村")
         loginAs("13800000000")
-        val warnings = open(HighTWarningActivity::class.java)
+        val warnings = start(HighTWarningActivity::class.java)
         waitUntil { texts(warnings.list()).contains("张父") }
         val top = api.areaWarningList("1", "", "", 1, 10).blockingFirst().data!!.top!!
         assertEquals(listOf("${top.jiricount}", "${top.zuoricount}", "${top.benyuecount}"),
@@ -413,7 +398,7 @@ class ManagerTest : AppTest() {
         choose(warnings, 0)
         assertEquals("中山街道", warnings.text(R.id.tv_street))
         warnings.click(R.id.ll_plot)
-        val plots = next(warnings, ChoosePlotActivity::class.java)
+        val plots = follow(warnings, ChoosePlotActivity::class.java)
         waitUntil { texts(plots.list()).contains("新建新村") }
         row(plots.list(), "新建新村").performClick()
         assertEquals("新建新村", warnings.text(R.id.tv_plot))
@@ -430,7 +415,7 @@ class ManagerTest : AppTest() {
     @Test
     fun theCompanyFormRefusesIncompleteInputInOrder() {
         loginAs("13800000001")
-        val form = open(NewCommunityActivity::class.java, Intent().putExtra("groupType", 1))
+        val form = start(NewCommunityActivity::class.java, Intent().putExtra("groupType", 1))
         val place = { code: Int -> ChooseAddressEvent(code, PoiItem("P" + System.nanoTime(), null, "西湖科技园", "文三路1号", "浙江省", null, "西湖区")) }
         EventBus.getDefault().post(place(101))
         confirmSays(form, "请选择单位/机构")
@@ -450,7 +435,7 @@ class ManagerTest : AppTest() {
     @Test
     fun theStaffFormRefusesIncompleteInputInOrder() {
         loginAs("13800000001")
-        val form = open(NewCommunityManagerActivity::class.java, Intent().putExtra("plotId", "1"))
+        val form = start(NewCommunityManagerActivity::class.java, Intent().putExtra("plotId", "1"))
         confirmSays(form, "请输入姓名")
         form.type(R.id.tv_manager_name, "冯社工")
         confirmSays(form, "请选择性别")

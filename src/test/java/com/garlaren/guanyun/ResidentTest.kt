@@ -28,10 +28,7 @@ import com.garlaren.guanyun.ui.activity.web.WebActivity
 import com.garlaren.guanyun.ui.activity.web.WebJsHook
 import com.youth.banner.Banner
 import org.junit.Assert.*
-import org.junit.After
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -88,13 +85,7 @@ class ResidentTest : AppTest() {
         return toast()!!
     }
 
-    private val mains = ArrayList<ActivityController<MainActivity>>()
-
-    /** Main screens end with their test: their fragments' late replies and EventBus subscriptions must not reach the next one. */
-    @After
-    fun closeMainScreens() = mains.forEach { it.pause().stop().destroy() }
-
-    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { mains.add(it) }.get()
+    private fun main(): MainActivity = start(MainActivity::class.java)
             .also { m -> waitUntil { m.supportFragmentManager.fragments.isNotEmpty() } }
     private fun tab(main: MainActivity, title: String) = tap(main.findViewById(R.id.ll_bottom_menu), title)
 

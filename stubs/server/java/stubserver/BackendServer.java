@@ -112,7 +112,7 @@ public final class BackendServer {
             } else if (path.equals("/gy/rule.html")) {
                 String type = query(ex.getRequestURI().getRawQuery()).getOrDefault("type", "");
                 String title = type.equals("2") ? "隐私政策" : "用户协议";
-                send(ex, 200, "text/html; charset=utf-8", Store.html(title, "<h3>观云" + title + "</h3><p>本服务用于社区疫情防控登记。"
+                send(ex, 200, "text/html; charset=utf-8", Store.html(title, "<h3>" + title + "</h3><p>本服务用于社区疫情防控登记。"
                         + "您提交的实名、健康、体温与出行信息仅用于防疫核验，由所属社区及街道工作人员查看。</p>").getBytes(StandardCharsets.UTF_8));
             } else {
                 file(ex, path.substring(1));

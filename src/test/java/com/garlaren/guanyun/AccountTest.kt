@@ -130,7 +130,7 @@ class AccountTest : AppTest() {
         places.getChildAt(0).performClick()
         assertEquals("人民广场", auth.view<TextView>(R.id.tv_community_name).text.toString())
         auth.type(R.id.tv_house_number, "3号201")
-        auth.type(R.id.tv_company_name, "观云科技")
+        auth.type(R.id.tv_company_name, "示例科技")
         auth.type(R.id.tv_company_address, "文诚路1号")
         val tiles = listOf(R.id.iv_card_front, R.id.iv_card_back, R.id.iv_face_front, R.id.iv_mask_front, R.id.iv_half_body_front)
                 .map { auth.view<PictureLayout>(it) }

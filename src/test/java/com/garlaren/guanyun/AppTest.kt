@@ -10,6 +10,7 @@ import com.garlaren.guanyun.bean.UserInfo
 import com.garlaren.guanyun.platform.global.Auth
 import com.garlaren.guanyun.platform.global.GlobalParam
 import com.garlaren.guanyun.platform.http.ApiManager
+import com.garlaren.guanyun.platform.http.OkHttpUtils
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -59,10 +60,18 @@ abstract class AppTest {
         Robolectric.buildActivity(cls, intent?.setClass(RuntimeEnvironment.getApplication(), cls))
             .also { started.add(it) }.setup().get()
 
-    /** Destroys what the test started, so that no screen stays registered with EventBus for the next test. */
+    /**
+     * Destroys what the test started, so that no screen stays registered with EventBus for the next test, and lets
+     * their requests in flight end (a late answer would update the next test's user).
+     */
     @After
     fun destroyStarted() {
         started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        var quietSince = System.currentTimeMillis()
+        waitUntil {
+            if (OkHttpUtils.getInstance().dispatcher().runningCallsCount() > 0) quietSince = System.currentTimeMillis()
+            System.currentTimeMillis() - quietSince > 700
+        }
     }
 
     /** Starts the activity that [from] started last, as the system would. */

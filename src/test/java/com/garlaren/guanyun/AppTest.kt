@@ -67,6 +67,11 @@ abstract class AppTest {
     @After
     fun destroyStarted() {
         started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        quiet()
+    }
+
+    /** Waits until no request has been in flight for a while and their answers have reached the screens. */
+    fun quiet() {
         var quietSince = System.currentTimeMillis()
         waitUntil {
             if (OkHttpUtils.getInstance().dispatcher().runningCallsCount() > 0) quietSince = System.currentTimeMillis()

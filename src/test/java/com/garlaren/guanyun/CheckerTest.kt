@@ -97,7 +97,7 @@ class CheckerTest : AppTest() {
     @Test
     fun workHistoryListsTheDaysScansByNameAndDateRange() {
         loginAs("13800000005")
-        val main = main("workHis")
+        val main = main("workHis").also { quiet() }
         val search = main.findViewById<EditText>(R.id.et_search)
         fun find(name: String) {
             search.setText(name)

@@ -280,7 +280,7 @@ class ResidentTest : AppTest() {
     @Test
     fun tripTraceListsMyCheckInsAndOutsInTheChosenDateRange() {
         loginAs("13800000010")
-        val trips = menu(main(), "出行轨迹", UserActionListActivity::class.java)
+        val trips = menu(main(), "出行轨迹", UserActionListActivity::class.java).also { quiet() }
         val today = LocalDate.now()
         assertEquals("$today 至 $today", text(trips, R.id.tv_date_range))
         click(trips, R.id.tv_date_range)

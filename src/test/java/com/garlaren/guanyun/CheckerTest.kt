@@ -102,6 +102,7 @@ class CheckerTest : AppTest() {
         fun find(name: String) {
             search.setText(name)
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            quiet()
         }
         find("张父")
         waitUntil { shown(main.window.decorView).contains("张父") }

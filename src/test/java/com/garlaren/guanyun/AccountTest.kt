@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
@@ -39,6 +41,7 @@ import com.garlaren.guanyun.widget.PictureLayout
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -291,19 +294,30 @@ class AccountTest : AppTest() {
         val user = newAccount("13700000005")
         Auth.loginSuccess(user)
         val info = start(UserInfoActivity::class.java)
+        info.click(R.id.ll_sex)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_woman).performClick()
+        waitUntil { info.view<TextView>(R.id.tv_sex).text == "女" }
+        assertEquals("女", api.userInfo(user.userId).blockingFirst().data!!.gender)
+
+        ShadowToast.reset()
         pickPhoto(info, info.view(R.id.ll_avatar), CropActivity::class.java)
         val loading = ShadowDialog.getLatestDialog()
         assertTrue(loading is ProgressDialog && loading.isShowing)
         waitUntil { toast() == "✓ 修改成功" }
         assertFalse(loading.isShowing)
+        assertEquals("女", info.view<TextView>(R.id.tv_sex).text.toString())
         val avatar = api.userInfo(user.userId).blockingFirst().data!!.avatar!!
         assertTrue(avatar, avatar.startsWith("upload/"))
         waitUntil { server.log().contains("GET /$avatar 200") }
+        val avatarView = info.view<ImageView>(R.id.iv_avatar)
+        // the uploaded picture is black; the default picture is not
+        waitUntil { (avatarView.drawable as? BitmapDrawable)?.bitmap?.run { getPixel(width / 2, height / 2) } == Color.BLACK }
+        val shown = avatarView.drawable
 
         info.click(R.id.ll_sex)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_woman).performClick()
-        waitUntil { info.view<TextView>(R.id.tv_sex).text == "女" }
-        assertEquals("女", api.userInfo(user.userId).blockingFirst().data!!.gender)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_man).performClick()
+        waitUntil { info.view<TextView>(R.id.tv_sex).text == "男" }
+        assertSame(shown, avatarView.drawable)
 
         info.click(R.id.tv_exit)
         assertFalse(Auth.isLogin())

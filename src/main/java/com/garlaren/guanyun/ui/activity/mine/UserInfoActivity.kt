@@ -78,11 +78,11 @@ class UserInfoActivity : BaseUIActivity(), UserInfoPresenter.IUserInfoOperationV
         }
     }
 
-    // Refreshes only the avatar and sex views, not the other profile fields.
+    // Refreshes only the avatar or sex view that changed; an unchanged field arrives empty.
     override fun changeUserInfoSuccess(avatar: String, sex: String) {
         toastShow(true, "修改成功")
-        ImageLoader.loadAvatar(mActivity, avatar, iv_avatar)
-        tv_sex.text = sex
+        if (avatar.isNotEmpty()) ImageLoader.loadAvatar(mActivity, avatar, iv_avatar)
+        if (sex.isNotEmpty()) tv_sex.text = sex
     }
 
     override fun changeUserInfoFail(errMsg: String) {

@@ -174,6 +174,15 @@ class ManagerTest : AppTest() {
         loginAs("13800000001")
         val list = start(CommunityManageActivity::class.java, Intent().putExtra("groupType", 0))
         waitUntil { texts(list.list()).contains("枫丹丽舍") }
+        quiet()
+        list.click(R.id.iv_search)
+        val search = list.findViewById<EditText>(R.id.et_search)
+        assertTrue(search.isShown)
+        search.run { setText("新凯"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        waitUntil { texts(list.list()).let { it.contains("新凯家园") && !it.contains("枫丹丽舍") } }
+        quiet()
+        search.run { setText(""); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        waitUntil { texts(list.list()).containsAll(listOf("枫丹丽舍", "新凯家园")) }
         row(list.list(), "枫丹丽舍").performClick()
         val detail = follow(list, CommunityDetailActivity::class.java)
         val staff = detail.list(R.id.people_recycler_view)

@@ -8,12 +8,15 @@ import android.widget.ImageView
 import com.garlaren.guanyun.R
 import com.garlaren.guanyun.ui.BaseUIActivity
 import com.garlaren.guanyun.ui.fragment.community.CommunityManageFragment
+import com.garlaren.guanyun.widget.SearchToolbar
 
 class CommunityManageActivity : BaseUIActivity() {
 
     private val mGroupType by lazy {
         intent.getIntExtra("groupType",0)
     }
+
+    private val mFragment by lazy { CommunityManageFragment.newInstance(mGroupType) }
 
     companion object {
         fun launch(activity: Activity, groupType: Int) {
@@ -40,12 +43,15 @@ class CommunityManageActivity : BaseUIActivity() {
     }
 
     override fun loadData() {
-        supportFragmentManager.beginTransaction().replace(R.id.fl_container, CommunityManageFragment.newInstance(mGroupType)).commitAllowingStateLoss()
+        supportFragmentManager.beginTransaction().replace(R.id.fl_container, mFragment).commitAllowingStateLoss()
     }
 
     override fun initListener() {
-        mHeaderView.findViewById<ImageView>(R.id.iv_search).setOnClickListener {
-        }
+        mHeaderView.findViewById<SearchToolbar>(R.id.toolbar).setSearchCallback(object : SearchToolbar.OnSearchCallback {
+            override fun onSearch(key: String) {
+                mFragment.setSearchKey(key)
+            }
+        })
 
         mHeaderView.findViewById<ImageView>(R.id.iv_add).setOnClickListener {
             NewCommunityActivity.launch(mActivity, groupType = mGroupType)

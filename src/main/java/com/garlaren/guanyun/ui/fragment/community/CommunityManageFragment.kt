@@ -20,6 +20,7 @@ class CommunityManageFragment : ListFragment<BaseListResult<CommunityInfo>, Comm
 
     private var mAdapter: CommunityManageAdapter? = null
     private val mGroupType by lazy { arguments!!.getInt("groupType") }
+    private var mSearchKey: String = ""
 
     companion object {
         fun newInstance(groupType: Int): CommunityManageFragment {
@@ -46,8 +47,13 @@ class CommunityManageFragment : ListFragment<BaseListResult<CommunityInfo>, Comm
         getProgressLayout().setEmptyViewRes(if (mGroupType == 0) R.layout.community_empty else R.layout.company_empty)
     }
 
+    fun setSearchKey(key: String) {
+        mSearchKey = key
+        onRefresh(true)
+    }
+
     override fun loadListData(): Observable<BaseListResult<CommunityInfo>> =
-        ApiManager.getService().communityList(Auth.getUserIdOrJump(), "", mGroupType, page, 10)
+        ApiManager.getService().communityList(Auth.getUserIdOrJump(), mSearchKey, mGroupType, page, 10)
 
     override fun isNoMoreData(result: BaseListResult<CommunityInfo>): Int =
         when {

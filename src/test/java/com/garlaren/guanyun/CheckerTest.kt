@@ -26,6 +26,7 @@ import com.garlaren.guanyun.ui.activity.home.MyJobActivity
 import com.garlaren.guanyun.ui.activity.home.MyJobNewActivity
 import com.garlaren.guanyun.ui.activity.web.WebActivity
 import com.garlaren.guanyun.ui.activity.web.WebJsHook
+import com.garlaren.guanyun.ui.fragment.InOutCheckFragment
 import com.garlaren.guanyun.utils.map.LocationHelper
 import com.garlaren.guanyun.widget.PictureRecyclerView
 import com.google.gson.Gson
@@ -34,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -217,6 +219,9 @@ class CheckerTest : AppTest() {
             System.clearProperty("guanyun.camera")
         }
         val web = follow(main, WebActivity::class.java)
+        // a code that is not the backend's scan page opens nothing
+        main.supportFragmentManager.fragments.filterIsInstance<InOutCheckFragment>().single().onResultCallback("https://example.com/gy/index.html?pid=$resident")
+        assertNull(shadowOf(main).nextStartedActivity)
         val page = "${HttpUrl.BASE_URL}gy/index.html?pid=$resident&id=$checker"
         val view = web.findViewById<WebView>(R.id.web_view)
         assertEquals(page, shadowOf(view).lastLoadedUrl)

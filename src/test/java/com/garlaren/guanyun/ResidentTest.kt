@@ -323,6 +323,7 @@ class ResidentTest : AppTest() {
         click(services, R.id.iv_query3)
         val web = follow(services, WebActivity::class.java)
         assertEquals("https://rl.inews.qq.com/h5/trip?from=newsapp", shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        assertNull(shadowOf(web.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("scanResult"))
     }
 
     @Test
@@ -340,8 +341,13 @@ class ResidentTest : AppTest() {
         assertFalse(web.isFinishing)
         assertEquals("✓ 已进场", toastOf { (view.getJavascriptInterface("scanResult") as WebJsHook).scanResult("已进场") })
         assertTrue(web.isFinishing)
-        val html = start(WebActivity::class.java, intent.putExtra("flag", WebActivity.HTML).putExtra("data", "<p>规则</p>"))
-        assertEquals("<p>规则</p>", shadowOf(html.findViewById<WebView>(R.id.web_view)).lastLoadData.data)
+        // a link off the backend's site loads without the bridge
+        view.webViewClient.shouldOverrideUrlLoading(web.findViewById(R.id.web_view), "https://example.com/")
+        assertEquals("https://example.com/", view.lastLoadedUrl)
+        assertNull(view.getJavascriptInterface("scanResult"))
+        val html = start(WebActivity::class.java, intent.putExtra("flag", WebActivity.HTML).putExtra("data", "<p>#1 规则 100%</p>"))
+        val loaded = shadowOf(html.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL
+        assertEquals(listOf("<p>#1 规则 100%</p>", "text/html", "UTF-8"), listOf(loaded.data, loaded.mimeType, loaded.encoding))
         click(html, R.id.iv_close_web)
         assertTrue(html.isFinishing)
     }
@@ -367,7 +373,7 @@ class ResidentTest : AppTest() {
         val detail = follow(goods, GoodsDetailActivity::class.java)
         waitUntil { text(detail, R.id.tv_name) == "84消毒液 500ml" }
         assertEquals("￥19.8", text(detail, R.id.tv_price))
-        assertTrue(shadowOf(detail.findViewById<WebView>(R.id.web_view)).lastLoadData.data.contains("<p>含氯消毒液，按1:100稀释使用。</p>"))
+        assertTrue(shadowOf(detail.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data.contains("<p>含氯消毒液，按1:100稀释使用。</p>"))
         click(detail, R.id.tv_confirm)
         ShadowDialog.getLatestDialog().run {
             findViewById<View>(R.id.rl_add).performClick()
@@ -447,5 +453,12 @@ class ResidentTest : AppTest() {
         tap(tabs(), "监控")
         waitUntil { menus() == listOf("我的工作", "居民查询", "每日温度", "出行轨迹", "高温预警") }
         assertEquals(0, main.findViewById<ViewGroup>(R.id.ll_bottom_menu).childCount)
+        loginAs("13800000004")
+        main = main()
+        tap(tabs(), "监控")
+        waitUntil { menus() == listOf("我的工作", "高温预警", "工作记录") }
+        tap(main.findViewById(R.id.menu_recycler_view), "工作记录")
+        val history = follow(main, MainActivity::class.java)
+        waitUntil { find(history.window.decorView, "暂无工作记录")?.isShown == true }
     }
 }

@@ -32,6 +32,7 @@ public class PhotoSelectModel extends BaseModel {
             String directory = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
             data.add(new LocalPictureBean(path, directory));
         }
+        cursor.close();
         return data;
     }
 
@@ -48,6 +49,7 @@ public class PhotoSelectModel extends BaseModel {
 
             data.add(new LocalDirectoryBean(directoryTitle, directoryTitle, path));
         }
+        cursor.close();
 
         return data;
     }

@@ -97,7 +97,8 @@ class AccountPresenter<V> : BasePresenter<V,BasicModel>() {
         mModel?.getNormalRequestData(ApiManager.getService().register(phone, password,  smsCode),
                 object : Response<BaseResult<UserInfo>>(mContext, true) {
                     override fun _onNext(result: BaseResult<UserInfo>) {
-                        view.registerSuccess(result.data!!)
+                        if (result.data == null) view.registerFail("注册失败")
+                        else view.registerSuccess(result.data!!)
                     }
 
                 })

@@ -52,8 +52,7 @@ abstract class BaseRegionPresenter<T, M : BasicModel> : BasePresenter<T, M>() {
 
     fun getJson(context: Context, fileName: String): String {
         try {
-            val bufferedReader = BufferedReader(InputStreamReader(context.assets.open(fileName)))
-            return bufferedReader.readText()
+            BufferedReader(InputStreamReader(context.assets.open(fileName))).use { return it.readText() }
         } catch (e: IOException) {
             e.printStackTrace()
             return ""

@@ -49,8 +49,8 @@ class MineOrderAdapter(context: Context, val callback: (MineOrder?) -> Unit) :
         val tvAddress = holder.itemView.findViewById<TextView>(R.id.tv_address)
         tvAddress.text =
             "收货地址：" + (itemInfo?.r_name ?: "") + " " + (itemInfo?.r_phone
-                ?: "") + "\n" + itemInfo?.r_province + "" +
-                    itemInfo?.r_city + "" + itemInfo?.r_area + "" + itemInfo?.r_address
+                ?: "") + "\n" + (itemInfo?.r_province ?: "") +
+                    (itemInfo?.r_city ?: "") + (itemInfo?.r_area ?: "") + (itemInfo?.r_address ?: "")
     }
 
 }

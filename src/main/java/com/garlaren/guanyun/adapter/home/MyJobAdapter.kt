@@ -40,9 +40,9 @@ class MyJobAdapter(context: Context, val callback: (MyJobInfo?) -> Unit) :
         val tvIndex = holder.itemView.findViewById<TextView>(R.id.tv_serial_num)
         tvIndex.text = "" + (position + 1)
         val tvTime = holder.itemView.findViewById<TextView>(R.id.tv_work_date)
-        tvTime.text = "" + itemInfo?.s_day + " " + itemInfo?.s_starttime + "~" + itemInfo?.s_endtime
+        tvTime.text = (itemInfo?.s_day ?: "") + " " + (itemInfo?.s_starttime ?: "") + "~" + (itemInfo?.s_endtime ?: "")
         val tvLocation = holder.itemView.findViewById<TextView>(R.id.tv_work_address)
-        tvLocation.text = "工作地点：" + itemInfo?.p_name + "-" + itemInfo?.p_city + "" + itemInfo?.p_address
+        tvLocation.text = "工作地点：" + (itemInfo?.p_name ?: "") + "-" + (itemInfo?.p_city ?: "") + (itemInfo?.p_address ?: "")
     }
 
 }

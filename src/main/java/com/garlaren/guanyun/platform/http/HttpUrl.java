@@ -5,7 +5,7 @@ public interface HttpUrl {
     /**
      * 地址 (setting guanyun.server)
      */
-    String BASE_URL = System.getProperty("guanyun.server", "http://203.0.113.10:1218/");
+    String BASE_URL = System.getProperty("guanyun.server", "https://203.0.113.10:1218/");
 
     String SERVER_URL = BASE_URL + "api/";
     String IMAGE_URL = BASE_URL;  //获取图片地址专用

@@ -112,6 +112,7 @@ class HomeFragment : BaseUIFragment() {
                         7 -> CommunityManageActivity.launch(mActivity, 0)
                         8 -> CommunityManageActivity.launch(mActivity, 1)
                         9 -> MyJobActivity.launch(mActivity)
+                        10 -> MainActivity.launch(mActivity, "workHis")
                     }
                 }
                 else -> {
@@ -164,7 +165,7 @@ class HomeFragment : BaseUIFragment() {
                         arrayListOf(
                             HomeMenuInfo("我的工作", R.mipmap.my_job, 1),
                             HomeMenuInfo("高温预警", R.mipmap.warning_info, 5),
-                            HomeMenuInfo("工作记录", R.mipmap.work_history, 4)
+                            HomeMenuInfo("工作记录", R.mipmap.work_history, 10)
                         )
                     }
                     0 -> {

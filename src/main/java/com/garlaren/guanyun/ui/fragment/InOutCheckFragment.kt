@@ -5,6 +5,7 @@ import android.view.SurfaceView
 import com.flyco.tablayout.SegmentTabLayout
 import com.garlaren.guanyun.R
 import com.garlaren.guanyun.platform.global.Auth
+import com.garlaren.guanyun.platform.http.HttpUrl
 import com.garlaren.guanyun.ui.BaseUIFragment
 import com.garlaren.guanyun.ui.activity.web.WebActivity
 import com.garlaren.jumpbox.jumpboxlibrary.utils.LogUtils
@@ -48,7 +49,9 @@ class InOutCheckFragment : BaseUIFragment(), OnCaptureCallback {
 
     override fun onResultCallback(result: String?): Boolean {
         LogUtils.e("tag", "result:$result")
-        WebActivity.launch(mActivity,WebActivity.URL,"${result ?: ""}&id=${Auth.getUserIdOrJump()}","扫描结果")
+        // 只打开本站的扫码页面
+        if (result?.startsWith(HttpUrl.SCAN_URL.substringBefore("pid=")) == true)
+            WebActivity.launch(mActivity,WebActivity.URL,"${result ?: ""}&id=${Auth.getUserIdOrJump()}","扫描结果")
         return true
     }
 

@@ -91,7 +91,7 @@ class LocationHelper : AMapLocationListener {
                     LogUtils.e("tag", "从高德获取定位信息")
                     startLocation(object : LocationChangedListener {
                         override fun onLocationChanged(success: Boolean) {
-                            callback.invoke(code, if (success) mLocationInfo else null)
+                            callback.invoke(if (success) code else LOCATION_FAIL, if (success) mLocationInfo else null)
                         }
                     })
                 }

@@ -70,7 +70,7 @@ class GoodsDetailActivity : BaseUIActivity() {
                                 ?: "", iv_pic)
                         tv_name.text = data?.c_name ?: ""
                         tv_price.text = "￥${data?.c_price}"
-                        web_view.loadData(getHtmlData(data?.c_text ?: ""), "text/html; charset=UTF-8", null)
+                        web_view.loadDataWithBaseURL(null, getHtmlData(data?.c_text ?: ""), "text/html", "UTF-8", null)
                         tv_confirm.setOnClickListener {
                             GoodsOrderDialog(mActivity) {
                                 AddAddressActivity.launch(mActivity, it)
@@ -94,7 +94,7 @@ class GoodsDetailActivity : BaseUIActivity() {
                 "<style>img{max-width:100% !important; width:auto; height:auto;}" +
                 "p{margin:0}" +
                 "</style>" +
-                "</head><body style:'height:auto;max-width: 100%; width:auto;'>"
+                "</head><body style='height:auto;max-width: 100%; width:auto;'>"
         val end = "</body></html>"
         return head + bodyHTML + end
     }

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
 import com.garlaren.guanyun.R
+import com.garlaren.guanyun.platform.http.HttpUrl
 import com.garlaren.guanyun.ui.BaseUIActivity
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar
 
@@ -71,6 +72,8 @@ class WebActivity : BaseUIActivity() {
         webView.setWebViewClient(object : WebViewClient() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                // 离开本站的页面不再开放脚本钩子
+                if (url?.startsWith(HttpUrl.WEB_URL) != true) view?.removeJavascriptInterface("scanResult")
                 view?.loadUrl(url)
                 return true
             }
@@ -108,14 +111,16 @@ class WebActivity : BaseUIActivity() {
             }
         } else {
             if(!TextUtils.isEmpty(data)) {
-                webView.loadData(data, "text/html; charset=UTF-8", null)
+                webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
             }
         }
     }
 
     private fun initWebJSHook() {
         val webView = findViewById(R.id.web_view) as WebView
-        webView.addJavascriptInterface(WebJsHook(mActivity), "scanResult")
+        // 脚本钩子只开放给本站页面
+        if (intent.getIntExtra("flag", 0) != URL || intent.getStringExtra("data")?.startsWith(HttpUrl.WEB_URL) == true)
+            webView.addJavascriptInterface(WebJsHook(mActivity), "scanResult")
     }
 
     public override fun initListener() {

@@ -179,9 +179,9 @@ class HighTWarningFragment : ListFragment<WarningResult, HightTWarning>() {
     override fun addData(isRefresh: Boolean, result: WarningResult) {
         if (isRefresh) {
             val todayResult = result.data?.top
-            mListHeaderView.findViewById<TextView>(R.id.tv_today).text = todayResult?.jiricount.toString()
-            mListHeaderView.findViewById<TextView>(R.id.tv_yesterday).text = todayResult?.zuoricount.toString()
-            mListHeaderView.findViewById<TextView>(R.id.tv_month).text = todayResult?.benyuecount.toString()
+            mListHeaderView.findViewById<TextView>(R.id.tv_today).text = todayResult?.jiricount?.toString() ?: ""
+            mListHeaderView.findViewById<TextView>(R.id.tv_yesterday).text = todayResult?.zuoricount?.toString() ?: ""
+            mListHeaderView.findViewById<TextView>(R.id.tv_month).text = todayResult?.benyuecount?.toString() ?: ""
         }
         data?.addAll(result.data?.getData_2() ?: ArrayList())
     }

@@ -51,7 +51,7 @@ class InOutCheckFragment : BaseUIFragment(), OnCaptureCallback {
         LogUtils.e("tag", "result:$result")
         // 只打开本站的扫码页面
         if (result?.startsWith(HttpUrl.SCAN_URL.substringBefore("pid=")) == true)
-            WebActivity.launch(mActivity,WebActivity.URL,"${result ?: ""}&id=${Auth.getUserIdOrJump()}","扫描结果")
+            WebActivity.launch(mActivity,WebActivity.URL,"$result&id=${Auth.getUserIdOrJump()}","扫描结果")
         return true
     }
 

@@ -319,3 +319,8 @@ class MainActivity : BaseActivity() {
         }
     }
 }
+
+/*
+ * Time window, in milliseconds, for the second back press that closes the main screen.
+ */
+const val EXIT_WAITING_TIME = 2000L

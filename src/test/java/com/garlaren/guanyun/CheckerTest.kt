@@ -206,7 +206,7 @@ class CheckerTest : AppTest() {
         qr.writeBytes(http(HttpUrl.IMAGE_URL + api.userQrCode(resident).blockingFirst().data!!.QRcode))
         val checker = loginAs("13800000005").userId
         val today = LocalDate.now().toString()
-        fun trace() = api.userActionList(resident, "", today, today, 1, 50).blockingFirst().getData_2()!!
+        fun trace() = api.userActionList(resident, "", today, today, 1, 50).blockingFirst().getDataList()!!
         val before = trace()
         val main = start(MainActivity::class.java)
         waitUntil { main.findViewById<View>(R.id.tab_layout) != null }

@@ -98,7 +98,7 @@ class ManagerTest : AppTest() {
     /** A community of street manager 2 (id "2"), made through the app's API; returns its id. */
     private fun newCommunity(name: String, owner: String = "2"): String {
         api.newCommunity(owner, "T" + System.nanoTime(), name, "上海市上海市松江区", "测试路1号", "static/plot1.png", "0", "0", "0", "吴主任", "13900000077").blockingFirst()
-        return api.communityList(owner, name, 0, 1, 10).blockingFirst().getData_2()!!.single().p_id!!
+        return api.communityList(owner, name, 0, 1, 10).blockingFirst().getDataList()!!.single().p_id!!
     }
 
     private fun newStaff(name: String, phone: String, type: Int = 1): Int =
@@ -147,7 +147,7 @@ class ManagerTest : AppTest() {
         waitUntil { form.isFinishing }
         assertEquals("✓ 添加成功", toast())
         waitUntil { texts(list.list()).contains("上海博物馆") }
-        val id = api.communityList("2", "上海博物馆", 1, 1, 10).blockingFirst().getData_2()!!.single().p_id!!
+        val id = api.communityList("2", "上海博物馆", 1, 1, 10).blockingFirst().getDataList()!!.single().p_id!!
         assertEquals(3, api.communityDetail("2", id).blockingFirst().data!!.p_industry)
 
         row(list.list(), "上海博物馆").performClick()

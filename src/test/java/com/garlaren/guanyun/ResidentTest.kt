@@ -265,9 +265,9 @@ class ResidentTest : AppTest() {
         assertEquals("未上报", text(t, R.id.tv_current_t))
         waitUntil { shadowOf(grid.findViewHolderForAdapterPosition(today.dayOfMonth - 1)!!.itemView.background).createdFromResId == R.drawable.shape_t_warning }
         val warned = { u: String?, c: Double? -> u == "郑体温" && c == 38.2 }
-        assertTrue(api.familyWarningList(family.userId, 1, 10).blockingFirst().getData_2()!!.any { warned(it.u_name, it.t_tempera) })
+        assertTrue(api.familyWarningList(family.userId, 1, 10).blockingFirst().getDataList()!!.any { warned(it.u_name, it.t_tempera) })
         val manager = api.login("13800000003", "123456").blockingFirst().data!!.userId
-        assertTrue(api.communityWarningList(manager, 1, 100).blockingFirst().data!!.getData_2()!!.any { warned(it.u_name, it.t_tempera) })
+        assertTrue(api.communityWarningList(manager, 1, 100).blockingFirst().data!!.getDataList()!!.any { warned(it.u_name, it.t_tempera) })
         click(t, R.id.ll_work_date)
         wheel(t, R.id.year).currentItem = 0
         wheel(t, R.id.month).currentItem = 0
@@ -400,7 +400,7 @@ class ResidentTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(popup.isShowing)
         assertTrue(detail.isFinishing)
-        val order = api.mineOrderList(me.userId, 1, 10).blockingFirst().getData_2()!!.single()
+        val order = api.mineOrderList(me.userId, 1, 10).blockingFirst().getDataList()!!.single()
         assertEquals("84消毒液 500ml 2 冯预约 13912345678 北京市北京市西城区西长安街1号", order.run { "$c_name $r_num $r_name $r_phone $r_province$r_city$r_area$r_address" })
     }
 

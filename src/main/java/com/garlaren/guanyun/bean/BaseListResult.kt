@@ -26,6 +26,6 @@ open class BaseListResult<T> : BaseResult<BaseListResult.ListResult<T>> {
      */
     fun hasNotNextPage():Boolean = data?.data?.isEmpty() ?: true
 
-    fun getData_2():List<T>? = data?.data
+    fun getDataList():List<T>? = data?.data
 
 }

@@ -50,10 +50,7 @@ open class ManagerWorkResult : BaseResult<ManagerWorkResult.ListResult<ManagerWo
     }
 
 
-    fun getData_2(): List<ManagerWorkInfo>? {
-        val data = this.data
-        return data?.data
-    }
+    fun getDataList(): List<ManagerWorkInfo>? = data?.data
 
 
 

@@ -63,7 +63,7 @@ class FamilyTreeFragment : BaseUIFragment() {
     override fun loadData() {
         ApiManager.getService().familyList(Auth.getUserId())
             .compose(RxScheduler.applyScheduler())
-            .subscribe(FamilyTreeFragmentLoadDataClosure(this, mActivity, true))
+            .subscribe(FamilyTreeLoadResponse(this, mActivity, true))
     }
 
     /**
@@ -142,7 +142,7 @@ class FamilyTreeFragment : BaseUIFragment() {
         }
         //选择出生年月
         mContentView.findViewById<LinearLayout>(R.id.ll_family_birthday).setOnClickListener(
-            FamilyTreeFragmentInitListenerClosure4(
+            BirthdayClickListener(
                 this
             )
         )
@@ -151,7 +151,7 @@ class FamilyTreeFragment : BaseUIFragment() {
             SingleInputActivity.launch(mActivity, PHONE, "修改手机号", "家人的常用联系手机号", "", 2, fragment = this)
         }
         //解除绑定
-        mContentView.findViewById<TextView>(R.id.tv_unbind).setOnClickListener(FamilyTreeFragmentInitListenerClosure6(this))
+        mContentView.findViewById<TextView>(R.id.tv_unbind).setOnClickListener(UnbindClickListener(this))
     }
 
     /**

@@ -112,6 +112,6 @@ class WorkHisFragment : ListFragment<BaseListResult<WorkHisInfo>, WorkHisInfo>()
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<WorkHisInfo>) {
-        data?.addAll(result.getData_2() ?: arrayListOf())
+        data?.addAll(result.getDataList() ?: arrayListOf())
     }
 }

@@ -132,7 +132,7 @@ class NewCommunityManagerActivity : BaseUIActivity() {
 
             pvOptions.show()
         }
-        findViewById<TextView>(R.id.tv_delete).setOnClickListener(NewCommunityManagerActivityInitListenerClosure5(this))
+        findViewById<TextView>(R.id.tv_delete).setOnClickListener(DeleteManagerListener(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -75,7 +75,7 @@ class SetManagerWorkActivity : BaseUIActivity() {
                         LogUtils.e("tag","$s,$s1")
                         if (s == s1){
 
-                            val managerWorkInfo1 = managerWorkResult.getData_2()?.get(managerWorkInfo.s_ri?.toInt()!! - 1)
+                            val managerWorkInfo1 = managerWorkResult.getDataList()?.get(managerWorkInfo.s_ri?.toInt()!! - 1)
                             managerWorkInfo1?.checked = true
                         }
                     }
@@ -99,7 +99,7 @@ class SetManagerWorkActivity : BaseUIActivity() {
         val textView = findViewById<TextView>(R.id.tv_current_date)
         textView.text = sdf.format(mCurrentTime)
 
-        val manageWorkAdapter = ManagerWorkAdapter(mActivity, mCurrentTime, entity.getData_2()) { position, workInfo ->
+        val manageWorkAdapter = ManagerWorkAdapter(mActivity, mCurrentTime, entity.getDataList()) { position, workInfo ->
             ApiManager.getService().managerWorkDayTick(Auth.getUserIdOrJump(), mManagerId.toString(),"${workInfo?.nian}-${workInfo?.yue}-${workInfo?.ri}")
                     .compose(RxScheduler.applyScheduler())
                     .subscribe(object : Response<BaseResult<String>>(mActivity, true) {

@@ -9,7 +9,7 @@ import com.garlaren.guanyun.R
 import java.util.Calendar
 import java.util.Date
 
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * 功能:工作日期点击事件
@@ -22,16 +22,15 @@ internal class WorkDateClickListener(val activity: EverydayTRegistActivity) :
         startDate.time = Date(currentTimeMillis)
         val endDate = Calendar.getInstance()
         endDate.time = Date(currentTimeMillis - 5184000000)
-        val pickerView = Ref.ObjectRef<TimePickerView?>()
-        pickerView.element = null
-        pickerView.element = TimePickerBuilder(activity.mActivity, TimeSelectListener(this))
+        val pickerView = AtomicReference<TimePickerView?>(null)
+        pickerView.set(TimePickerBuilder(activity.mActivity, TimeSelectListener(this))
             .setDate(startDate)
             .setRangDate(endDate, startDate)
             .setLayoutRes(R.layout.dialog_time, PickerLayoutListener(pickerView))
             .setType(booleanArrayOf(true, true, false, false, false, false))
             .setLabel("年", "月", "", "", "", "")
-            .build()
-        pickerView.element?.show()
+            .build())
+        pickerView.get()?.show()
     }
 
 }

@@ -21,3 +21,5 @@ class WebJsHook(val context: Context) {
         }
     }
 }
+
+const val TAG = "WebJsHook"

@@ -74,7 +74,7 @@ class CommunityManageFragment : ListFragment<BaseListResult<CommunityInfo>, Comm
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<CommunityInfo>) {
-        data?.addAll(result.getData_2() ?: arrayListOf())
+        data?.addAll(result.getDataList() ?: arrayListOf())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -74,7 +74,7 @@ class ChoosePlotFragment : ListFragment<BaseListResult<CommunityInfo>, Community
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<CommunityInfo>) {
-        data?.addAll(result.getData_2() ?: arrayListOf())
+        data?.addAll(result.getDataList() ?: arrayListOf())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -42,6 +42,6 @@ class GoodsOrderFragment : ListFragment<BaseListResult<GoodsInfo>, GoodsInfo>() 
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<GoodsInfo>) {
-        data?.addAll(result.getData_2() ?: arrayListOf())
+        data?.addAll(result.getDataList() ?: arrayListOf())
     }
 }

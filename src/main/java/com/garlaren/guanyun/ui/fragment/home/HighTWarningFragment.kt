@@ -167,7 +167,7 @@ class HighTWarningFragment : ListFragment<WarningResult, HightTWarning>() {
 
     override fun setOrNotifyAdapter() {
         if (mAdapter == null) {
-            mAdapter = HightTWarningAdapter(mActivity, HighTWarningFragmentSetOrNotifyAdapterClosure)
+            mAdapter = HightTWarningAdapter(mActivity, IgnoreWarningClick)
             mAdapter?.addHeaderView(mListHeaderView)
             recycler_view.layoutManager = LinearLayoutManager(mActivity)
             mAdapter?.bindToRecyclerView(recycler_view)
@@ -183,7 +183,7 @@ class HighTWarningFragment : ListFragment<WarningResult, HightTWarning>() {
             mListHeaderView.findViewById<TextView>(R.id.tv_yesterday).text = todayResult?.zuoricount?.toString() ?: ""
             mListHeaderView.findViewById<TextView>(R.id.tv_month).text = todayResult?.benyuecount?.toString() ?: ""
         }
-        data?.addAll(result.data?.getData_2() ?: ArrayList())
+        data?.addAll(result.data?.getDataList() ?: ArrayList())
     }
 
 

@@ -53,7 +53,7 @@ class MineOrderFragment : ListFragment<BaseListResult<MineOrder>, MineOrder>() {
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<MineOrder>) {
-        data?.addAll(result.getData_2() ?: arrayListOf())
+        data?.addAll(result.getDataList() ?: arrayListOf())
     }
 
 }

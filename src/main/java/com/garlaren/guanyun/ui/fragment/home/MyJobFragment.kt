@@ -64,7 +64,7 @@ class MyJobFragment : ListFragment<MyJobListResult, MyJobInfo>() {
             mListHeaderView.findViewById<TextView>(R.id.tv_job).text =
                     "职务：${if (result.data?.p_type == 1) "检验人员" else "社区人员"}"
         }
-        data?.addAll(result.data?.getData_2() ?: arrayListOf())
+        data?.addAll(result.data?.getDataList() ?: arrayListOf())
     }
 
 }

@@ -63,7 +63,7 @@ class PeopleEveryDayTFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleI
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<PeopleInfo>) {
-        data?.addAll(result.getData_2() ?: arrayListOf())
+        data?.addAll(result.getDataList() ?: arrayListOf())
     }
 
 }

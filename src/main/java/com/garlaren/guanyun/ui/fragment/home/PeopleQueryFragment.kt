@@ -124,7 +124,7 @@ class PeopleQueryFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleInfo>
             pvOptions.show()
         }
 
-        mContentView.findViewById<LinearLayout>(R.id.ll_street).setOnClickListener(PeopleQueryFragmentInitListenerClosure2(this))
+        mContentView.findViewById<LinearLayout>(R.id.ll_street).setOnClickListener(StreetFilterClickListener(this))
 
         //选择园区，类型为5时需先选择街道
         mContentView.findViewById<LinearLayout>(R.id.ll_plot).setOnClickListener {
@@ -182,7 +182,7 @@ class PeopleQueryFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleInfo>
         if (isRefresh) {
             mListHeaderView.findViewById<TextView>(R.id.tv_total).text = "${result.data?.total}个"
         }
-        data?.addAll(result.getData_2() ?: arrayListOf())
+        data?.addAll(result.getDataList() ?: arrayListOf())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -58,7 +58,7 @@ class PeopleUserActionFragment : ListFragment<BaseListResult<PeopleInfo>, People
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<PeopleInfo>) {
-        data?.addAll(result.getData_2() ?: ArrayList())
+        data?.addAll(result.getDataList() ?: ArrayList())
     }
 
 }

@@ -48,7 +48,7 @@ class WarningInfoFragment : ListFragment<BaseListResult<WaningInfo>, WaningInfo>
     }
 
     override fun addData(isRefresh: Boolean, result: BaseListResult<WaningInfo>) {
-        data?.addAll(result.getData_2() ?: ArrayList())
+        data?.addAll(result.getDataList() ?: ArrayList())
     }
 
 }

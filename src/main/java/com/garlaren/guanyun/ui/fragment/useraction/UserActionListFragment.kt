@@ -92,7 +92,7 @@ class UserActionListFragment : ListFragment<BaseListResult<UserActionInfo>, User
         isRefresh: Boolean,
         result: BaseListResult<UserActionInfo>
     ) {
-        data?.addAll(result.getData_2() ?: ArrayList())
+        data?.addAll(result.getDataList() ?: ArrayList())
     }
 
 }

@@ -2,7 +2,7 @@ package com.garlaren.guanyun.ui.activity.community
 
 import com.garlaren.guanyun.widget.MessageDialog
 
-object NewCommunityManagerActivityInitListenerClosure5x1 : MessageDialog.OnClickListener {
+object DismissDialogListener : MessageDialog.OnClickListener {
 
     override fun onClick(dialog: MessageDialog.Builder) {
         dialog.dismiss()

@@ -9,17 +9,17 @@ import com.garlaren.guanyun.R
 import com.garlaren.guanyun.bean.home.StreetInfo
 import java.util.concurrent.atomic.AtomicReference
 
-internal class PeopleQueryFragmentInitListener_onNextClosure2x1x2(private val pvOptions2: AtomicReference<OptionsPickerView<StreetInfo>?>) : CustomListener {
+internal class StreetPickerLayoutListener(private val pvOptions: AtomicReference<OptionsPickerView<StreetInfo>?>) : CustomListener {
     override fun customLayout(view: View) {
         view.findViewById<TextView>(R.id.tv_dialog_title).text = "根据街道筛选"
 
         view.findViewById<TextView>(R.id.btn_submit).setOnClickListener {
-            pvOptions2.get()?.returnData()
-            pvOptions2.get()?.dismiss()
+            pvOptions.get()?.returnData()
+            pvOptions.get()?.dismiss()
         }
 
         view.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
-            pvOptions2.get()?.dismiss()
+            pvOptions.get()?.dismiss()
         }
     }
 

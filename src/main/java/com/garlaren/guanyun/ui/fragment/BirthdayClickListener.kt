@@ -13,7 +13,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.atomic.AtomicReference
 
-class FamilyTreeFragmentInitListenerClosure4(private val fragment: FamilyTreeFragment) : View.OnClickListener {
+class BirthdayClickListener(private val fragment: FamilyTreeFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
         val currentTime = System.currentTimeMillis()

@@ -12,7 +12,7 @@ import com.garlaren.guanyun.bean.FamilyInfo
 import com.garlaren.guanyun.platform.http.Response
 import com.garlaren.guanyun.widget.SingleChooseAdapter
 
-class FamilyTreeFragmentLoadDataClosure(private val fragment: FamilyTreeFragment,
+class FamilyTreeLoadResponse(private val fragment: FamilyTreeFragment,
                                         context: Context, showDialog: Boolean) : Response<BaseResult<List<FamilyInfo>>>(context, showDialog) {
     override fun _onNext(result: BaseResult<List<FamilyInfo>>?) {
 

@@ -12,13 +12,13 @@ import com.garlaren.guanyun.widget.MessageDialog
 
 import org.greenrobot.eventbus.EventBus
 
-class NewCommunityManagerActivityInitListenerClosure5(internal val activity: NewCommunityManagerActivity) : View.OnClickListener {
+class DeleteManagerListener(internal val activity: NewCommunityManagerActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         MessageDialog.Builder(activity.mActivity)
                 .setTitle("确认要删除该人员吗？")
                 .setMessage("删除后，不可撤销，请谨慎操作")
-                .setCommit("暂不删除", NewCommunityManagerActivityInitListenerClosure5x1)
+                .setCommit("暂不删除", DismissDialogListener)
                 .setCancel("确认删除", object : MessageDialog.OnClickListener {
                     override fun onClick(builder: MessageDialog.Builder) {
                         builder.dismiss()

@@ -9,7 +9,7 @@ import com.garlaren.guanyun.platform.http.Response
 import com.garlaren.guanyun.platform.http.RxScheduler
 import com.garlaren.guanyun.widget.MessageDialog
 
-class FamilyTreeFragmentInitListenerClosure6(private val fragment: FamilyTreeFragment) : View.OnClickListener {
+class UnbindClickListener(private val fragment: FamilyTreeFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         MessageDialog.Builder(fragment.mActivity as Context)
                 .setTitle("确认要解除绑定吗？")

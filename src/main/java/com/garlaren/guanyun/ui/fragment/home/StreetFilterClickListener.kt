@@ -14,7 +14,7 @@ import com.garlaren.guanyun.platform.http.Response
 import com.garlaren.guanyun.platform.http.RxScheduler
 import java.util.concurrent.atomic.AtomicReference
 
-internal class PeopleQueryFragmentInitListenerClosure2(private val fragment: PeopleQueryFragment) : View.OnClickListener {
+internal class StreetFilterClickListener(private val fragment: PeopleQueryFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         ApiManager.getService().streetManage(Auth.getUserIdOrJump())
                 .compose(RxScheduler.applyScheduler())
@@ -33,7 +33,7 @@ internal class PeopleQueryFragmentInitListenerClosure2(private val fragment: Peo
                             fragment.mContentView.findViewById<TextView>(R.id.tv_plot).isSelected = false
                             fragment.onRefresh(true)
                         })
-                                .setLayoutRes(R.layout.dialog_choose, PeopleQueryFragmentInitListener_onNextClosure2x1x2(pvOptions))
+                                .setLayoutRes(R.layout.dialog_choose, StreetPickerLayoutListener(pvOptions))
                                 .build<StreetInfo>())
                         pvOptions.get()!!.setPicker(data, null, null)
                         pvOptions.get()!!.show()

@@ -1,3 +1,0 @@
-package com.garlaren.guanyun.ui.activity.web
-
-const val TAG = "WebJsHook"

@@ -182,7 +182,7 @@ class MainActivity : BaseActivity() {
         ll_bottom_menu.setTabList(tabList)
         // Highlights the HOME tab (id 0) and attaches click listeners, but does not switch the
         // fragment; changePage does that.
-        setTabChecked(0)
+        setTabChecked(HOME)
     }
 
     // Expects every child of the bar to be a ViewGroup tagged with its HomeTabInfo; otherwise a

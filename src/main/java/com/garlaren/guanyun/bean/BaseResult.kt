@@ -1,5 +1,7 @@
 package com.garlaren.guanyun.bean
 
+import com.garlaren.guanyun.platform.http.Http
+
 open class BaseResult<T> {
     var code = 0
     var msg: String? = null
@@ -11,7 +13,7 @@ open class BaseResult<T> {
     var data: T? = null
 
     constructor(data: T?) {
-        code = 200
+        code = Http.STATUS_NORMAL
         this.data = data
     }
 

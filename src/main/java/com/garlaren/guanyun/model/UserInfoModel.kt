@@ -5,6 +5,7 @@ import com.garlaren.guanyun.bean.UserInfo
 import com.garlaren.guanyun.platform.global.Auth
 import com.garlaren.guanyun.platform.global.GlobalParam
 import com.garlaren.guanyun.platform.http.ApiManager
+import com.garlaren.guanyun.platform.http.Http
 import com.garlaren.guanyun.platform.http.Response
 import com.garlaren.guanyun.platform.http.RxScheduler
 import io.reactivex.Observable
@@ -15,7 +16,7 @@ class UserInfoModel : BasicModel() {
     fun loadUserInfo(skipLocal: Boolean, response: Response<BaseResult<UserInfo?>>) {
         val fakeObservable: Observable<BaseResult<UserInfo?>> = Observable.create { emitter ->
             val userInfo = GlobalParam.getUserInfo()
-            val baseResult = BaseResult<UserInfo?>(200)
+            val baseResult = BaseResult<UserInfo?>(Http.STATUS_NORMAL)
             baseResult.data = userInfo ?: UserInfo()
             emitter.onNext(baseResult)
             Observable.timer(500, TimeUnit.MILLISECONDS).subscribe { emitter.onComplete() }

@@ -5,6 +5,7 @@ import com.garlaren.guanyun.bean.UserInfo
 import com.garlaren.guanyun.bean.account.SmsResultBean
 import com.garlaren.guanyun.model.BasicModel
 import com.garlaren.guanyun.platform.global.Auth
+import com.garlaren.guanyun.platform.global.Constant
 import com.garlaren.guanyun.platform.global.GlobalParam
 import com.garlaren.guanyun.platform.http.ApiManager
 import com.garlaren.guanyun.platform.http.Response
@@ -89,7 +90,7 @@ class AccountPresenter<V> : BasePresenter<V,BasicModel>() {
             view.registerFail("请输入6-16位密码")
             return
         }
-        if(smsCode.length != 6) {
+        if(smsCode.length != Constant.SMS_CODE_LENGHT) {
             view.registerFail("请输入正确的验证码")
             return
         }
@@ -137,7 +138,7 @@ class AccountPresenter<V> : BasePresenter<V,BasicModel>() {
             view.forgetFail("请输入6-16位密码")
             return
         }
-        if(smsCode.length != 6) {
+        if(smsCode.length != Constant.SMS_CODE_LENGHT) {
             view.forgetFail("请输入正确的验证码")
             return
         }

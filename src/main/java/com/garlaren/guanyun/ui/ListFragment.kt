@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.garlaren.guanyun.R
 import com.garlaren.guanyun.bean.BaseResult
+import com.garlaren.guanyun.platform.http.Http
 import com.garlaren.guanyun.presenter.ListPresenter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -159,7 +160,7 @@ abstract class ListFragment<T,E> : LazyLoadFragment(), OnRefreshListener, OnLoad
      * */
     override fun getDataSuccess(result: T):String? {
         if(result is BaseResult<*>){
-            if(result.code != 200){
+            if(result.code != Http.STATUS_NORMAL){
                 return result.msg?:resources.getString(R.string.load_msg_error)
             }
             return  ""

@@ -35,19 +35,18 @@ class CartOperationView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         addView(mContentView)
         val a = context.obtainStyledAttributes(attrs, R.styleable.CartOperationView, defStyleAttr, 0)
-        // Attribute indices within R.styleable.CartOperationView
-        findViewById<RelativeLayout>(R.id.rl_sub).setBackgroundDrawable(a.getDrawable(4)
+        findViewById<RelativeLayout>(R.id.rl_sub).setBackgroundDrawable(a.getDrawable(R.styleable.CartOperationView_cov_subBackground)
                 ?: resources.getDrawable(R.drawable.shape_operation_sub_bg))
-        findViewById<ImageView>(R.id.iv_sub).setImageDrawable(a.getDrawable(5)
+        findViewById<ImageView>(R.id.iv_sub).setImageDrawable(a.getDrawable(R.styleable.CartOperationView_cov_subIcon)
                 ?: resources.getDrawable(R.mipmap.operation_sub))
-        findViewById<RelativeLayout>(R.id.rl_add).setBackgroundDrawable(a.getDrawable(0)
+        findViewById<RelativeLayout>(R.id.rl_add).setBackgroundDrawable(a.getDrawable(R.styleable.CartOperationView_cov_addBackground)
                 ?: resources.getDrawable(R.drawable.shape_operation_add_bg))
-        findViewById<ImageView>(R.id.iv_add).setImageDrawable(a.getDrawable(1)
+        findViewById<ImageView>(R.id.iv_add).setImageDrawable(a.getDrawable(R.styleable.CartOperationView_cov_addIcon)
                 ?: resources.getDrawable(R.mipmap.opertaion_add))
-        findViewById<TextView>(R.id.tv_num).setBackgroundDrawable(a.getDrawable(2)
+        findViewById<TextView>(R.id.tv_num).setBackgroundDrawable(a.getDrawable(R.styleable.CartOperationView_cov_numBackground)
                 ?: resources.getDrawable(R.color.transparent))
         val layoutParams = findViewById<TextView>(R.id.tv_num).layoutParams
-        layoutParams.width = a.getDimension(3, DensityUtil.dip2px(context, 30f).toFloat()).toInt()
+        layoutParams.width = a.getDimension(R.styleable.CartOperationView_cov_numWidth, DensityUtil.dip2px(context, 30f).toFloat()).toInt()
         findViewById<TextView>(R.id.tv_num).layoutParams = layoutParams
         a.recycle()
         init()

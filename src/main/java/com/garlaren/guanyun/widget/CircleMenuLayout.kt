@@ -51,11 +51,10 @@ class CircleMenuLayout : RelativeLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             : super(context, attrs, defStyleAttr) {
         val ta: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleMenuLayout, defStyleAttr, 0)
-        // Attribute indices within R.styleable.CircleMenuLayout
-        mTopMargin = ta.getDimensionPixelSize(2, 0)
-        mRightMargin = ta.getDimensionPixelSize(1, 0)
-        mLeftMargin = ta.getDimensionPixelSize(0, 0)
-        mRightOfId = ta.getResourceId(3,-1)
+        mTopMargin = ta.getDimensionPixelSize(R.styleable.CircleMenuLayout_cml_marginTop, 0)
+        mRightMargin = ta.getDimensionPixelSize(R.styleable.CircleMenuLayout_cml_marginRight, 0)
+        mLeftMargin = ta.getDimensionPixelSize(R.styleable.CircleMenuLayout_cml_marginLeft, 0)
+        mRightOfId = ta.getResourceId(R.styleable.CircleMenuLayout_cml_rightOf,-1)
         ta.recycle()
     }
 

@@ -9,13 +9,13 @@ import razerdp.basepopup.BasePopupWindow
 class NotPermissionPopup(context: Context) : BasePopupWindow(context) {
 
     init {
-        this.findViewById<View>(2131296433).setOnClickListener(object : View.OnClickListener {
+        this.findViewById<View>(R.id.iv_close).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismiss()
             }
 
         })
-        this.findViewById<View>(2131296716).setOnClickListener(object : View.OnClickListener {
+        this.findViewById<View>(R.id.btn_complete).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismiss()
             }

@@ -28,7 +28,7 @@ class PictureLayout : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         init()
         val a = context.obtainStyledAttributes(attrs, R.styleable.PictureLayout, defStyle, 0)
-        defaultDrawable = a.getDrawable(0)
+        defaultDrawable = a.getDrawable(R.styleable.PictureLayout_pl_defaultImage)
 
         if (defaultDrawable != null) {
             findViewById<ImageView>(R.id.iv_image).setImageDrawable(defaultDrawable)

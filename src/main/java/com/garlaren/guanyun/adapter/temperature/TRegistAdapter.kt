@@ -9,6 +9,7 @@ import android.view.ViewGroup
 
 import com.garlaren.guanyun.R
 import com.garlaren.guanyun.bean.temperature.TInfo
+import com.garlaren.guanyun.platform.global.Constant
 import com.garlaren.guanyun.widget.SingleChooseAdapter
 import kotlinx.android.synthetic.main.item_everyday_t.view.*
 
@@ -30,7 +31,7 @@ class TRegistAdapter(val context:Context,val time:Long,val tList:List<TInfo>?,de
             holder.itemView.tv_day.setTextColor(context.resources.getColor(R.color.colorPrimaryDark))
             holder.itemView.tv_t.setTextColor(context.resources.getColor(R.color.colorPrimaryDark))
         } else {
-            if ((tInfo?.tempera ?: 0.0) > 37.3) {//体温异常
+            if ((tInfo?.tempera ?: 0.0) > Constant.T_WARNING_VALUE) {//体温异常
                 holder.itemView.setBackgroundResource(R.drawable.shape_t_warning)
                 holder.itemView.tv_day.setTextColor(context.resources.getColor(R.color.white))
                 holder.itemView.tv_t.setTextColor(context.resources.getColor(R.color.white))

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.garlaren.guanyun.bean.UserInfo
 import com.garlaren.guanyun.event.UpdateUserInfoEvent
 import com.garlaren.guanyun.ui.activity.account.LoginActivity
+import com.garlaren.guanyun.utils.Role
 import org.greenrobot.eventbus.EventBus
 
 object Auth {
@@ -77,18 +78,18 @@ object Auth {
     fun hasCheckPermission(): Boolean {
         val userInfo = GlobalParam.getUserInfo()
 
-        return ((userInfo?.p_del != 0 && userInfo?.type == 1))
+        return ((userInfo?.p_del != 0 && userInfo?.type == Role.CHECK_MANAGE))
 
     }
 
     fun hasMonitorPermission(): Boolean {
         val userInfo = GlobalParam.getUserInfo()
-        return ((userInfo?.p_del != 0) && arrayOf(0, 2, 3, 4, 5).contains(userInfo?.type))
+        return ((userInfo?.p_del != 0) && arrayOf(Role.STREET_MANAGE, Role.PLOT_MANAGE, Role.TOWN_MANAGE, Role.COMPANY_MANAGE, Role.AREA_MANAGE).contains(userInfo?.type))
     }
 
     fun hasPlotPermission(): Boolean {
         val userInfo = GlobalParam.getUserInfo()
-        return ((userInfo?.p_del != 0 && userInfo?.type == 0))
+        return ((userInfo?.p_del != 0 && userInfo?.type == Role.STREET_MANAGE))
     }
 
 }

@@ -105,7 +105,7 @@ public abstract class Response<T> implements Observer<T> {
         String checkHttpCode = Http.INSTANCE.checkHttpCode(mContext,t);
         if (t instanceof BaseResult) {
             BaseResult baseResult = (BaseResult) t;
-            if (baseResult.getCode() == 200) {
+            if (baseResult.getCode() == Http.STATUS_NORMAL) {
                 _onNext(t);
             } else {
                 if (!TextUtils.isEmpty(checkHttpCode)) {

@@ -12,6 +12,7 @@ import com.garlaren.guanyun.bean.BannerInfo
 import com.garlaren.guanyun.bean.BaseResult
 import com.garlaren.guanyun.bean.HomeMenuInfo
 import com.garlaren.guanyun.platform.global.Auth
+import com.garlaren.guanyun.platform.global.Constant
 import com.garlaren.guanyun.platform.global.GlobalParam
 import com.garlaren.guanyun.platform.http.ApiManager
 import com.garlaren.guanyun.platform.http.Response
@@ -19,6 +20,7 @@ import com.garlaren.guanyun.platform.http.RxScheduler
 import com.garlaren.guanyun.ui.BaseUIFragment
 import com.garlaren.guanyun.ui.activity.account.HealthRegistActivity
 import com.garlaren.guanyun.ui.activity.community.CommunityManageActivity
+import com.garlaren.guanyun.ui.activity.community.GroupType
 import com.garlaren.guanyun.ui.activity.home.EventReportActivity
 import com.garlaren.guanyun.ui.activity.home.GoodsOrderActivity
 import com.garlaren.guanyun.ui.activity.home.HighTWarningActivity
@@ -35,6 +37,7 @@ import com.garlaren.guanyun.ui.activity.temperature.EverydayTRegistActivity
 import com.garlaren.guanyun.ui.activity.useraction.UserActionListActivity
 import com.garlaren.guanyun.ui.activity.web.WebActivity
 import com.garlaren.guanyun.utils.GlideImageLoader
+import com.garlaren.guanyun.utils.Role
 import com.garlaren.guanyun.utils.StatusBarUtil
 import com.garlaren.guanyun.widget.NotPermissionPopup
 import com.garlaren.guanyun.widget.NotVerticalScrollRecyclerView
@@ -109,8 +112,8 @@ class HomeFragment : BaseUIFragment() {
                         4 -> PeopleUserActionActivity.launch(mActivity)
                         5 -> HighTWarningActivity.launch(mActivity)
                         6 -> StreetManageActivity.launch(mActivity)
-                        7 -> CommunityManageActivity.launch(mActivity, 0)
-                        8 -> CommunityManageActivity.launch(mActivity, 1)
+                        7 -> CommunityManageActivity.launch(mActivity, GroupType.COMMUNITY)
+                        8 -> CommunityManageActivity.launch(mActivity, GroupType.COMPANY)
                         9 -> MyJobActivity.launch(mActivity)
                         10 -> MainActivity.launch(mActivity, "workHis")
                     }
@@ -152,7 +155,7 @@ class HomeFragment : BaseUIFragment() {
                 // the monitor menu depends on the logged-in user's type
                 val userInfo = GlobalParam.getUserInfo()
                 when (userInfo?.type) {
-                    3 -> {
+                    Role.TOWN_MANAGE -> {
                         arrayListOf(
                             HomeMenuInfo("我的工作", R.mipmap.my_job, 1),
                             HomeMenuInfo("居民查询", R.mipmap.people_query, 2),
@@ -161,14 +164,14 @@ class HomeFragment : BaseUIFragment() {
                             HomeMenuInfo("高温预警", R.mipmap.warning_info, 5)
                         )
                     }
-                    4 -> {
+                    Role.COMPANY_MANAGE -> {
                         arrayListOf(
                             HomeMenuInfo("我的工作", R.mipmap.my_job, 1),
                             HomeMenuInfo("高温预警", R.mipmap.warning_info, 5),
                             HomeMenuInfo("工作记录", R.mipmap.work_history, 10)
                         )
                     }
-                    0 -> {
+                    Role.STREET_MANAGE -> {
                         arrayListOf(
                             HomeMenuInfo("我的工作", R.mipmap.my_job, 1),
                             HomeMenuInfo("人员管理", R.mipmap.people_query, 2),
@@ -177,7 +180,7 @@ class HomeFragment : BaseUIFragment() {
                             HomeMenuInfo("单位/机构管理", R.mipmap.company_manage, 8)
                         )
                     }
-                    5 -> {
+                    Role.AREA_MANAGE -> {
                         arrayListOf(
                             HomeMenuInfo("我的工作", R.mipmap.my_job, 1),
                             HomeMenuInfo("街道(镇)管理", R.mipmap.street_manage, 6),
@@ -205,7 +208,7 @@ class HomeFragment : BaseUIFragment() {
             .subscribe(object : Response<BaseResult<List<BannerInfo>>>() {
                 override fun _onNext(result: BaseResult<List<BannerInfo>>?) {
                     val infoList = result?.data
-                    mContentView.findViewById<Banner>(R.id.home_banner).setDelayTime(5000)
+                    mContentView.findViewById<Banner>(R.id.home_banner).setDelayTime(Constant.BANNER_SCROLL_TIME)
                         .setIndicatorGravity(7)
                         .setImageLoader(GlideImageLoader())
                         .setOnBannerListener(object : OnBannerListener {

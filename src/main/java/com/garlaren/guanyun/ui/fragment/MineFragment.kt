@@ -14,9 +14,11 @@ import com.garlaren.guanyun.presenter.UserInfoPresenter
 import com.garlaren.guanyun.ui.BaseUIFragment
 import com.garlaren.guanyun.ui.activity.account.ChangePwdActivity
 import com.garlaren.guanyun.ui.activity.community.CommunityManageActivity
+import com.garlaren.guanyun.ui.activity.community.GroupType
 import com.garlaren.guanyun.ui.activity.home.MineOrderActivity
 import com.garlaren.guanyun.ui.activity.home.MyPhotoActivity
 import com.garlaren.guanyun.ui.activity.mine.UserInfoActivity
+import com.garlaren.guanyun.utils.Role
 import com.garlaren.guanyun.utils.StatusBarUtil
 import com.garlaren.guanyun.widget.NotPermissionPopup
 import com.garlaren.jumpbox.jumpboxlibrary.utils.LogUtils
@@ -52,7 +54,7 @@ class MineFragment : BaseUIFragment(), UserInfoPresenter.IUserInfoView {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             val statusBarHeight = StatusBarUtil.getStatusBarHeight(mActivity)
             mContentView.findViewById<LinearLayout>(R.id.ll_content).layoutParams.height += statusBarHeight
             mContentView.findViewById<LinearLayout>(R.id.ll_content).setPadding(0, statusBarHeight, 0, 0)
@@ -73,14 +75,14 @@ class MineFragment : BaseUIFragment(), UserInfoPresenter.IUserInfoView {
         }
         mContentView.findViewById<LinearLayout>(R.id.ll_community_manage).setOnClickListener {
             if (Auth.hasPlotPermission()) {
-                CommunityManageActivity.launch(mActivity, 0)
+                CommunityManageActivity.launch(mActivity, GroupType.COMMUNITY)
             } else {
                 NotPermissionPopup(mActivity).showPopupWindow()
             }
         }
         mContentView.findViewById<LinearLayout>(R.id.ll_company_manage).setOnClickListener {
-            if (GlobalParam.getUserInfo()?.type == 0) {
-                CommunityManageActivity.launch(mActivity, 1)
+            if (GlobalParam.getUserInfo()?.type == Role.STREET_MANAGE) {
+                CommunityManageActivity.launch(mActivity, GroupType.COMPANY)
             } else {
                 NotPermissionPopup(mActivity).showPopupWindow()
             }

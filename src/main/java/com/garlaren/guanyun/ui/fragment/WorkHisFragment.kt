@@ -10,6 +10,7 @@ import com.garlaren.guanyun.adapter.WorkHisAdapter
 import com.garlaren.guanyun.bean.BaseListResult
 import com.garlaren.guanyun.bean.WorkHisInfo
 import com.garlaren.guanyun.platform.global.Auth
+import com.garlaren.guanyun.platform.global.Constant.PAGE_SIZE
 import com.garlaren.guanyun.platform.http.ApiManager
 import com.garlaren.guanyun.ui.ListFragment
 import com.garlaren.guanyun.widget.DateRangeView
@@ -80,7 +81,7 @@ class WorkHisFragment : ListFragment<BaseListResult<WorkHisInfo>, WorkHisInfo>()
     }
 
     override fun loadListData(): Observable<BaseListResult<WorkHisInfo>> {
-        return ApiManager.getService().workHistory(Auth.getUserIdOrJump(), mSearchKey, page, 10, mStartDate, mEndDate)
+        return ApiManager.getService().workHistory(Auth.getUserIdOrJump(), mSearchKey, page, PAGE_SIZE, mStartDate, mEndDate)
     }
 
     override fun isNoMoreData(result: BaseListResult<WorkHisInfo>): Int {

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
 class CommunityDetailActivity : BaseUIActivity() {
 
     val mGroupType by lazy {
-        intent.getIntExtra("groupType", 0)
+        intent.getIntExtra("groupType", GroupType.COMMUNITY)
     }
 
     val mId by lazy {
@@ -80,7 +80,7 @@ class CommunityDetailActivity : BaseUIActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_edit) {
-            NewCommunityActivity.launch(mActivity, 2, mGroupType, mId)
+            NewCommunityActivity.launch(mActivity, NewCommunityActivity.EDIT, mGroupType, mId)
             return true
         }
         return super.onOptionsItemSelected(item)

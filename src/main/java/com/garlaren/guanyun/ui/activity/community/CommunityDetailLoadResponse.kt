@@ -26,7 +26,7 @@ class CommunityDetailLoadResponse(private val activity: CommunityDetailActivity)
         activity.findViewById<TextView>(R.id.tv_community_address).text =
             "${data?.p_city ?: ""}${data?.p_address ?: ""}"
         activity.findViewById<TextView>(R.id.tv_community_status).text =
-            if (activity.mGroupType == 0) {
+            if (activity.mGroupType == GroupType.COMMUNITY) {
                 if ((data?.p_run ?: 0) == 0) "开放中" else "已关闭"
             } else {
                 if ((data?.p_run ?: 0) == 0) "运营中" else "暂停运营"

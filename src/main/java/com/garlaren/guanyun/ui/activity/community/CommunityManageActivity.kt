@@ -13,7 +13,7 @@ import com.garlaren.guanyun.widget.SearchToolbar
 class CommunityManageActivity : BaseUIActivity() {
 
     private val mGroupType by lazy {
-        intent.getIntExtra("groupType",0)
+        intent.getIntExtra("groupType", GroupType.COMMUNITY)
     }
 
     private val mFragment by lazy { CommunityManageFragment.newInstance(mGroupType) }
@@ -31,7 +31,7 @@ class CommunityManageActivity : BaseUIActivity() {
     }
 
     override fun getToolbarTitle(): String {
-        return if (mGroupType == 0) "小区/村管理" else "单位/机构管理"
+        return if (mGroupType == GroupType.COMMUNITY) "小区/村管理" else "单位/机构管理"
     }
 
     override fun getContentLayout(): Int {

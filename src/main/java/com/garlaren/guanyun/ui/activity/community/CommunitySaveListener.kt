@@ -35,7 +35,7 @@ internal class CommunitySaveListener(private val activity: NewCommunityActivity)
         val isRunning = !activity.findViewById<SwitchCompat>(R.id.sc_pause).isChecked
 
         // Group type 0 has no industry
-        val industryId = if (activity.mGroupType == 0) 0
+        val industryId = if (activity.mGroupType == GroupType.COMMUNITY) 0
                          else activity.findViewById<TextView>(R.id.tv_industry).tag as Int?
 
         if (TextUtils.isEmpty(communityId)) {
@@ -53,7 +53,7 @@ internal class CommunitySaveListener(private val activity: NewCommunityActivity)
         else if (industryId == null) {
             activity.toastShow("请选择类型")
         }
-        else if (activity.mType == 1) {
+        else if (activity.mType == NewCommunityActivity.NEW) {
             ApiManager.getService().newCommunity(Auth.getUserIdOrJump()
                     , communityId, communityName, city, address, pic
                     , activity.mGroupType.toString(), industryId.toString()

@@ -49,7 +49,7 @@ class NewCommunityActivity : BaseUIActivity() {
          * EDIT mode needs a real plotId, because loadData and the delete request send it as given
          * and an omitted id becomes an empty string.
          */
-        fun launch(activity: Activity, type: Int = NEW, groupType: Int = 0, plotId: String = "") {
+        fun launch(activity: Activity, type: Int = NEW, groupType: Int = GroupType.COMMUNITY, plotId: String = "") {
             activity.startActivity(Intent(activity, NewCommunityActivity::class.java).apply {
                 putExtra("type", type)
                 putExtra("groupType", groupType)
@@ -61,7 +61,7 @@ class NewCommunityActivity : BaseUIActivity() {
     /**
      * Read lazily from the launch intent; 0 hides the industry row and any other value shows it.
      */
-    val mGroupType by lazy { intent.getIntExtra("groupType", 0) }
+    val mGroupType by lazy { intent.getIntExtra("groupType", GroupType.COMMUNITY) }
 
     val mType by lazy { intent.getIntExtra("type", NEW) }
 
@@ -112,7 +112,7 @@ class NewCommunityActivity : BaseUIActivity() {
         findViewById<TextView>(R.id.tv_community_pic_title).text = "${GroupType.getTitle(mGroupType)}照片"
 
         findViewById<LinearLayout>(R.id.ll_industry).visibility =
-                if (mGroupType == 0) View.GONE else View.VISIBLE
+                if (mGroupType == GroupType.COMMUNITY) View.GONE else View.VISIBLE
     }
 
     override fun loadData() {

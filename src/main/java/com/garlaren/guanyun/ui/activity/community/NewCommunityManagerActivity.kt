@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class NewCommunityManagerActivity : BaseUIActivity() {
 
-    private val mGroupType: Int by lazy { intent.getIntExtra("groupType", 0) }
+    private val mGroupType: Int by lazy { intent.getIntExtra("groupType", GroupType.COMMUNITY) }
     internal val mType: Int by lazy { intent.getIntExtra("type", NEW) }
     internal val mPlotId: String by lazy { intent.getStringExtra("plotId") ?: "" }
     internal val mManagerId: Int by lazy { intent.getIntExtra("managerId", -1) }
@@ -159,7 +159,7 @@ class NewCommunityManagerActivity : BaseUIActivity() {
         /**
          * 新增类型 [com.garlaren.guanyun.ui.activity.community.NewCommunityManagerActivity.NEW]
          */
-        fun launch(activity: Activity, type:Int = NEW, groupType: Int = 0, plotId: String = "", managerId: Int = -1) {
+        fun launch(activity: Activity, type:Int = NEW, groupType: Int = GroupType.COMMUNITY, plotId: String = "", managerId: Int = -1) {
             activity.startActivity(Intent(activity, NewCommunityManagerActivity::class.java).apply {
                 putExtra("type", type)
                 putExtra("groupType", groupType)

@@ -63,14 +63,13 @@ class ChooseAddressActivity : BaseUIActivity(), ChooseAddressPresenter.IChooseAd
         showProgress()
         LocationHelper.instance.getLocationInfo(this) { locationCode, aMapLocation ->
             when(locationCode) {
-                0->{
+                LocationHelper.LOCATION_SUCCESS->{
                     mPresenter?.loadAddressInfo()
                 }
-                1->{
+                LocationHelper.LOCATION_FAIL->{
                     mPresenter?.loadAddressInfo()
                 }
-                // 2: no location permission
-                2->{
+                LocationHelper.WITHOUT_PERMISSION->{
                     val message = resources.getString(R.string.have_not_location_permission)
                     toastShow(message)
                     mPresenter?.loadAddressInfo()

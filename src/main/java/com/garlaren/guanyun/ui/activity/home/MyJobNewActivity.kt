@@ -43,20 +43,17 @@ class MyJobNewActivity : BaseUIActivity() {
                     findViewById<TextView>(R.id.tv_job).text = Role.getJobByType(bean?.type)
                     findViewById<TextView>(R.id.tv_area_title).text =
                         when (bean?.type) {
-                            0 -> {
+                            Role.STREET_MANAGE -> {
                                 "所属街道/镇"
                             }
-                            3 -> {
+                            Role.TOWN_MANAGE -> {
                                 "所属居委会(村)"
                             }
-                            4 -> {
+                            Role.COMPANY_MANAGE -> {
                                 "单位名称"
                             }
-                            5 -> {
+                            Role.AREA_MANAGE -> {
                                 "所属区域"
-                            }
-                            4 -> {
-                                "单位名称"
                             }
                             else -> {
                                 ""

@@ -103,7 +103,7 @@ class WebActivity : BaseUIActivity() {
             }
         })
 
-        val type = intent.getIntExtra("flag", 0)
+        val type = intent.getIntExtra("flag", URL)
         val data = intent.getStringExtra("data")
         if (type == URL) {
             if(!TextUtils.isEmpty(data)) {
@@ -119,7 +119,7 @@ class WebActivity : BaseUIActivity() {
     private fun initWebJSHook() {
         val webView = findViewById(R.id.web_view) as WebView
         // 脚本钩子只开放给本站页面
-        if (intent.getIntExtra("flag", 0) != URL || intent.getStringExtra("data")?.startsWith(HttpUrl.WEB_URL) == true)
+        if (intent.getIntExtra("flag", URL) != URL || intent.getStringExtra("data")?.startsWith(HttpUrl.WEB_URL) == true)
             webView.addJavascriptInterface(WebJsHook(mActivity), "scanResult")
     }
 

@@ -8,6 +8,7 @@ import com.garlaren.guanyun.bean.BaseListResult
 import com.garlaren.guanyun.bean.community.CommunityInfo
 import com.garlaren.guanyun.event.UpdateCommunityEvent
 import com.garlaren.guanyun.platform.global.Auth
+import com.garlaren.guanyun.platform.global.Constant.PAGE_SIZE
 import com.garlaren.guanyun.platform.http.ApiManager
 import com.garlaren.guanyun.ui.ListFragment
 import com.garlaren.guanyun.ui.activity.community.CommunityDetailActivity
@@ -53,7 +54,7 @@ class CommunityManageFragment : ListFragment<BaseListResult<CommunityInfo>, Comm
     }
 
     override fun loadListData(): Observable<BaseListResult<CommunityInfo>> =
-        ApiManager.getService().communityList(Auth.getUserIdOrJump(), mSearchKey, mGroupType, page, 10)
+        ApiManager.getService().communityList(Auth.getUserIdOrJump(), mSearchKey, mGroupType, page, PAGE_SIZE)
 
     override fun isNoMoreData(result: BaseListResult<CommunityInfo>): Int =
         when {

@@ -8,8 +8,10 @@ import com.garlaren.guanyun.bean.BaseListResult
 import com.garlaren.guanyun.bean.community.CommunityInfo
 import com.garlaren.guanyun.event.ChoosePlotEvent
 import com.garlaren.guanyun.event.UpdateCommunityEvent
+import com.garlaren.guanyun.platform.global.Constant.PAGE_SIZE
 import com.garlaren.guanyun.platform.http.ApiManager
 import com.garlaren.guanyun.ui.ListFragment
+import com.garlaren.guanyun.ui.activity.community.GroupType
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -52,7 +54,7 @@ class ChoosePlotFragment : ListFragment<BaseListResult<CommunityInfo>, Community
     }
 
     override fun loadListData(): Observable<BaseListResult<CommunityInfo>> =
-        ApiManager.getService().communityList(mStreetId, mSearchKey, 0, page, 10)
+        ApiManager.getService().communityList(mStreetId, mSearchKey, GroupType.COMMUNITY, page, PAGE_SIZE)
 
     override fun isNoMoreData(result: BaseListResult<CommunityInfo>): Int =
         when {

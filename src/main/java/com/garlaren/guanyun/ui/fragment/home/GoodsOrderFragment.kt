@@ -5,6 +5,7 @@ import com.garlaren.guanyun.adapter.home.GoodsAdapter
 import com.garlaren.guanyun.bean.BaseListResult
 import com.garlaren.guanyun.bean.home.GoodsInfo
 import com.garlaren.guanyun.platform.global.Auth
+import com.garlaren.guanyun.platform.global.Constant.PAGE_SIZE
 import com.garlaren.guanyun.platform.http.ApiManager
 import com.garlaren.guanyun.ui.ListFragment
 import com.garlaren.guanyun.ui.activity.home.GoodsDetailActivity
@@ -21,7 +22,7 @@ class GoodsOrderFragment : ListFragment<BaseListResult<GoodsInfo>, GoodsInfo>() 
     }
 
     override fun loadListData(): Observable<BaseListResult<GoodsInfo>> =
-        ApiManager.getService().goodsList(Auth.getUserIdOrJump(), page, 10)
+        ApiManager.getService().goodsList(Auth.getUserIdOrJump(), page, PAGE_SIZE)
 
     override fun isNoMoreData(result: BaseListResult<GoodsInfo>): Int =
         when {

@@ -28,6 +28,7 @@ import com.garlaren.guanyun.platform.http.Response
 import com.garlaren.guanyun.platform.http.RxScheduler
 import com.garlaren.guanyun.ui.ListFragment
 import com.garlaren.guanyun.ui.activity.home.ChoosePlotActivity
+import com.garlaren.guanyun.utils.Role
 import com.garlaren.guanyun.widget.ProgressLayout
 
 import io.reactivex.Observable
@@ -63,13 +64,13 @@ class HighTWarningFragment : ListFragment<WarningResult, HightTWarning>() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         getProgressLayout().setEmptyViewRes(R.layout.warning_info_empty)
-        when (GlobalParam.getUserInfo()?.type ?: 2) {
-            0 -> {
+        when (GlobalParam.getUserInfo()?.type ?: Role.PLOT_MANAGE) {
+            Role.STREET_MANAGE -> {
                 mContentView.findViewById<LinearLayout>(R.id.ll_back_days).visibility = View.GONE
                 mContentView.findViewById<LinearLayout>(R.id.ll_street).visibility = View.GONE
                 mContentView.findViewById<LinearLayout>(R.id.ll_plot).visibility = View.VISIBLE
             }
-            5 -> {
+            Role.AREA_MANAGE -> {
                 mContentView.findViewById<LinearLayout>(R.id.ll_back_days).visibility = View.GONE
                 mContentView.findViewById<LinearLayout>(R.id.ll_street).visibility = View.VISIBLE
                 mContentView.findViewById<LinearLayout>(R.id.ll_plot).visibility = View.VISIBLE
@@ -133,7 +134,7 @@ class HighTWarningFragment : ListFragment<WarningResult, HightTWarning>() {
                 })
         }
         mContentView.findViewById<LinearLayout>(R.id.ll_plot).setOnClickListener {
-            if (GlobalParam.getUserInfo()?.type != 5) {
+            if (GlobalParam.getUserInfo()?.type != Role.AREA_MANAGE) {
                 ChoosePlotActivity.launch(mActivity, Auth.getUserIdOrJump())
             } else {
                 if (mStreetInfo == null) {
@@ -147,9 +148,9 @@ class HighTWarningFragment : ListFragment<WarningResult, HightTWarning>() {
 
     override fun loadListData(): Observable<WarningResult> {
         return when (GlobalParam.getUserInfo()?.type) {
-            5 ->
+            Role.AREA_MANAGE ->
                 ApiManager.getService().areaWarningList(Auth.getUserIdOrJump(), mStreetInfo?.p_id ?: "", mPlotInfo?.p_id ?: "", page, PAGE_SIZE)
-            0 ->
+            Role.STREET_MANAGE ->
                 ApiManager.getService().streetWarningList(Auth.getUserIdOrJump(), mPlotInfo?.p_id ?: "", page, PAGE_SIZE)
             else
             -> ApiManager.getService().communityWarningList(Auth.getUserIdOrJump(), page, PAGE_SIZE)

@@ -8,6 +8,7 @@ import com.garlaren.guanyun.adapter.home.MineOrderAdapter
 import com.garlaren.guanyun.bean.BaseListResult
 import com.garlaren.guanyun.bean.home.MineOrder
 import com.garlaren.guanyun.platform.global.Auth
+import com.garlaren.guanyun.platform.global.Constant.PAGE_SIZE
 import com.garlaren.guanyun.platform.http.ApiManager
 import com.garlaren.guanyun.ui.ListFragment
 
@@ -30,7 +31,7 @@ class MineOrderFragment : ListFragment<BaseListResult<MineOrder>, MineOrder>() {
     }
 
     override fun loadListData(): Observable<BaseListResult<MineOrder>> =
-            ApiManager.getService().mineOrderList(Auth.getUserIdOrJump(), page, 10)
+            ApiManager.getService().mineOrderList(Auth.getUserIdOrJump(), page, PAGE_SIZE)
 
     override fun isNoMoreData(result: BaseListResult<MineOrder>): Int =
             if (page == INIT_PAGE && result.checkDataIsEmpty()) {

@@ -11,6 +11,7 @@ import com.garlaren.guanyun.adapter.home.MyJobAdapter
 import com.garlaren.guanyun.bean.home.MyJobInfo
 import com.garlaren.guanyun.bean.home.MyJobListResult
 import com.garlaren.guanyun.platform.global.Auth
+import com.garlaren.guanyun.platform.global.Constant.PAGE_SIZE
 import com.garlaren.guanyun.platform.http.ApiManager
 import com.garlaren.guanyun.ui.ListFragment
 
@@ -35,7 +36,7 @@ class MyJobFragment : ListFragment<MyJobListResult, MyJobInfo>() {
     }
 
     override fun loadListData(): Observable<MyJobListResult> =
-            ApiManager.getService().myJobList(Auth.getUserIdOrJump(), page, 10)
+            ApiManager.getService().myJobList(Auth.getUserIdOrJump(), page, PAGE_SIZE)
 
     override fun isNoMoreData(result: MyJobListResult): Int =
             if (page == INIT_PAGE && result.data?.checkDataIsEmpty() == true) {

@@ -8,6 +8,7 @@ import com.garlaren.guanyun.adapter.home.PeopleEveryDayTAdapter
 import com.garlaren.guanyun.bean.BaseListResult
 import com.garlaren.guanyun.bean.home.PeopleInfo
 import com.garlaren.guanyun.platform.global.Auth
+import com.garlaren.guanyun.platform.global.Constant.PAGE_SIZE
 import com.garlaren.guanyun.platform.http.ApiManager
 import com.garlaren.guanyun.ui.ListFragment
 import com.garlaren.guanyun.ui.activity.temperature.EverydayTRegistActivity
@@ -38,7 +39,7 @@ class PeopleEveryDayTFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleI
     }
 
     override fun loadListData(): Observable<BaseListResult<PeopleInfo>> =
-            ApiManager.getService().peopleQuery(Auth.getUserIdOrJump(), mSearchKey, "0", page, 10)
+            ApiManager.getService().peopleQuery(Auth.getUserIdOrJump(), mSearchKey, "0", page, PAGE_SIZE)
 
     override fun isNoMoreData(result: BaseListResult<PeopleInfo>): Int =
             if (page == INIT_PAGE && result.checkDataIsEmpty()) {

@@ -19,11 +19,13 @@ import com.garlaren.guanyun.bean.home.PeopleInfo
 import com.garlaren.guanyun.bean.home.StreetInfo
 import com.garlaren.guanyun.event.ChoosePlotEvent
 import com.garlaren.guanyun.platform.global.Auth
+import com.garlaren.guanyun.platform.global.Constant.PAGE_SIZE
 import com.garlaren.guanyun.platform.global.GlobalParam
 import com.garlaren.guanyun.platform.http.ApiManager
 import com.garlaren.guanyun.ui.ListFragment
 import com.garlaren.guanyun.ui.activity.home.ChoosePlotActivity
 import com.garlaren.guanyun.ui.activity.home.PeopleInfoDetailActivity
+import com.garlaren.guanyun.utils.Role
 import com.garlaren.guanyun.widget.ProgressLayout
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
@@ -63,8 +65,8 @@ class PeopleQueryFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleInfo>
 
         getProgressLayout().setEmptyViewRes(R.layout.people_query_empty)
 
-        when (GlobalParam.getUserInfo()?.type ?: 2) {
-            0 -> {
+        when (GlobalParam.getUserInfo()?.type ?: Role.PLOT_MANAGE) {
+            Role.STREET_MANAGE -> {
                 mContentView.findViewById<LinearLayout>(R.id.ll_back_days).visibility = View.VISIBLE
 
                 mContentView.findViewById<LinearLayout>(R.id.ll_street).visibility = View.GONE
@@ -72,7 +74,7 @@ class PeopleQueryFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleInfo>
                 mContentView.findViewById<LinearLayout>(R.id.ll_plot).visibility = View.VISIBLE
 
             }
-            5 -> {
+            Role.AREA_MANAGE -> {
                 mContentView.findViewById<LinearLayout>(R.id.ll_back_days).visibility = View.VISIBLE
 
                 mContentView.findViewById<LinearLayout>(R.id.ll_street).visibility = View.VISIBLE
@@ -129,7 +131,7 @@ class PeopleQueryFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleInfo>
         //选择园区，类型为5时需先选择街道
         mContentView.findViewById<LinearLayout>(R.id.ll_plot).setOnClickListener {
             when (GlobalParam.getUserInfo()?.type) {
-                5 -> {
+                Role.AREA_MANAGE -> {
                     if (mStreetInfo == null) {
                         toastShow("请先选择街道")
                         return@setOnClickListener
@@ -149,9 +151,9 @@ class PeopleQueryFragment : ListFragment<BaseListResult<PeopleInfo>, PeopleInfo>
     override fun loadListData(): Observable<BaseListResult<PeopleInfo>> =
             when(GlobalParam.getUserInfo()?.type) {
                 //街道
-                0 -> ApiManager.getService().peopleQueryStreet(Auth.getUserIdOrJump(), mPlotInfo?.p_id ?: "", mDays, mSearchKey, page, 10)
-                5 -> ApiManager.getService().peopleQueryArea(Auth.getUserIdOrJump(), mStreetInfo?.p_id ?: "", mPlotInfo?.p_id ?: "", mDays, mSearchKey, page, 10)
-                else -> ApiManager.getService().peopleQuery(Auth.getUserIdOrJump(), mSearchKey, mDays, page, 10)
+                Role.STREET_MANAGE -> ApiManager.getService().peopleQueryStreet(Auth.getUserIdOrJump(), mPlotInfo?.p_id ?: "", mDays, mSearchKey, page, PAGE_SIZE)
+                Role.AREA_MANAGE -> ApiManager.getService().peopleQueryArea(Auth.getUserIdOrJump(), mStreetInfo?.p_id ?: "", mPlotInfo?.p_id ?: "", mDays, mSearchKey, page, PAGE_SIZE)
+                else -> ApiManager.getService().peopleQuery(Auth.getUserIdOrJump(), mSearchKey, mDays, page, PAGE_SIZE)
             }
 
     override fun isNoMoreData(result: BaseListResult<PeopleInfo>): Int {

@@ -7,6 +7,7 @@ import com.garlaren.guanyun.adapter.home.PeopleUserActionAdapter
 import com.garlaren.guanyun.bean.BaseListResult
 import com.garlaren.guanyun.bean.home.PeopleInfo
 import com.garlaren.guanyun.platform.global.Auth
+import com.garlaren.guanyun.platform.global.Constant.PAGE_SIZE
 import com.garlaren.guanyun.platform.http.ApiManager
 import com.garlaren.guanyun.ui.ListFragment
 import com.garlaren.guanyun.ui.activity.useraction.UserActionListActivity
@@ -33,7 +34,7 @@ class PeopleUserActionFragment : ListFragment<BaseListResult<PeopleInfo>, People
     }
 
     override fun loadListData() = ApiManager.getService().peopleQuery(Auth.getUserIdOrJump(), mSearchKey, "0",
-            page, 10)
+            page, PAGE_SIZE)
 
     override fun isNoMoreData(result: BaseListResult<PeopleInfo>): Int {
         if (page == INIT_PAGE && result.checkDataIsEmpty()) {

@@ -7,6 +7,7 @@ import com.garlaren.guanyun.adapter.home.WarningInfoAdapter
 import com.garlaren.guanyun.bean.BaseListResult
 import com.garlaren.guanyun.bean.home.WaningInfo
 import com.garlaren.guanyun.platform.global.Auth
+import com.garlaren.guanyun.platform.global.Constant.PAGE_SIZE
 import com.garlaren.guanyun.platform.http.ApiManager
 import com.garlaren.guanyun.ui.ListFragment
 
@@ -25,7 +26,7 @@ class WarningInfoFragment : ListFragment<BaseListResult<WaningInfo>, WaningInfo>
         getProgressLayout().setEmptyViewRes(R.layout.warning_info_empty)
     }
 
-    override fun loadListData() = ApiManager.getService().familyWarningList(Auth.getUserIdOrJump(), page, 10)
+    override fun loadListData() = ApiManager.getService().familyWarningList(Auth.getUserIdOrJump(), page, PAGE_SIZE)
 
     override fun isNoMoreData(result: BaseListResult<WaningInfo>): Int {
         if (page == INIT_PAGE && result.checkDataIsEmpty()) {

@@ -7,6 +7,7 @@ import com.garlaren.guanyun.R
 import com.garlaren.guanyun.adapter.useraction.UserActionAdapter
 import com.garlaren.guanyun.bean.BaseListResult
 import com.garlaren.guanyun.bean.useraction.UserActionInfo
+import com.garlaren.guanyun.platform.global.Constant.PAGE_SIZE
 import com.garlaren.guanyun.platform.http.ApiManager
 import com.garlaren.guanyun.ui.ListFragment
 import com.garlaren.guanyun.ui.activity.useraction.UserActionListActivity
@@ -57,7 +58,7 @@ class UserActionListFragment : ListFragment<BaseListResult<UserActionInfo>, User
             end = activity.mEndDate
         }
 
-        return ApiManager.getService().userActionList(mUserId, mSearchKey, start, end, page, 10)
+        return ApiManager.getService().userActionList(mUserId, mSearchKey, start, end, page, PAGE_SIZE)
     }
 
     override fun isNoMoreData(result: BaseListResult<UserActionInfo>): Int {

@@ -16,7 +16,6 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentTransaction
 import android.view.View
 import android.view.ViewGroup
@@ -97,7 +96,7 @@ class MainActivity : BaseActivity() {
             when (intent?.getStringExtra("action")) {
                 "exit" -> changePage(HOME)
                 "home" -> changePage(HOME)
-                "inout" -> PermissionHelper.requestPermission(mActivity as FragmentActivity, arrayOf(
+                "inout" -> PermissionHelper.requestPermission(this, arrayOf(
                         Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ), true) { success ->
                     if (success) {

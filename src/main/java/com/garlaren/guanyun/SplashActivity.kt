@@ -7,7 +7,6 @@ package com.garlaren.guanyun
 
 import android.Manifest
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.view.View
 
 import com.garlaren.guanyun.platform.global.Auth
@@ -39,7 +38,7 @@ class SplashActivity : BaseActivity() {
     override fun loadData() {
         // Both location permissions are required. If the callback reports failure, the splash
         // simply finishes.
-        PermissionHelper.requestPermission(this as FragmentActivity, arrayOf(
+        PermissionHelper.requestPermission(this, arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
         )) { success ->
             if (success) {

@@ -36,7 +36,7 @@ class HomeMenuAdapter(context: Context,val callback:(t:HomeMenuInfo)->Unit
     }
 
     override fun convert(holder: ViewHolder, position: Int) {
-       val info=getItemInfoByHolder(holder) as HomeMenuInfo?
+       val info=getItemInfoByHolder(holder)
         holder.itemView.findViewById<TextView>(R.id.tv_title).text=info?.title?:""
         holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageResource(info?.res?:R.mipmap.health_regist)
     }

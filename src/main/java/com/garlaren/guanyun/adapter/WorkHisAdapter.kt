@@ -38,7 +38,7 @@ class WorkHisAdapter(
     }
 
     override fun convert(holder: ViewHolder, position: Int) {
-        val info = getItemInfoByHolder(holder) as WorkHisInfo?
+        val info = getItemInfoByHolder(holder)
         //0-签入 1-签退
         holder.itemView.findViewById<ImageView>(R.id.iv_action).setImageResource(
             if (info?.t_type == 0)

@@ -39,14 +39,14 @@ abstract class BaseActivity : AppCompatActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
-    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Window options are applied before setContentView, so orientation and similar settings
         // are in place before the layout is inflated.
         initWindowOption()
         setContentView(getBaseLayout())
         // It is assigned before any hook runs, so subclasses can use it inside every hook.
-        mActivity = this@BaseActivity
+        mActivity = this
         // The attach hook runs before initView and loadData, so whatever it prepares is ready when
         // they run.
         onViewAttach()

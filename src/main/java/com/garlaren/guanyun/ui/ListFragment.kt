@@ -67,7 +67,7 @@ abstract class ListFragment<T,E> : LazyLoadFragment(), OnRefreshListener, OnLoad
 
     protected var page : Int = INIT_PAGE
 
-    open override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): android.view.View? {
+    open override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if(mRootView == null){
             isCreate = true
             page = INIT_PAGE

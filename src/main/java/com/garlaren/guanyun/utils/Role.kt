@@ -11,9 +11,8 @@ object Role {
 
     fun getJobByType(type: Int?): String {
         var job = ""
-        val role = type
 
-        when (role) {
+        when (type) {
             STREET_MANAGE -> job = "街道/镇负责人"
             AREA_MANAGE -> job = "区负责人"
             TOWN_MANAGE -> job = "居委会(村)负责人"

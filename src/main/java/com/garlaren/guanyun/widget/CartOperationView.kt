@@ -54,26 +54,26 @@ class CartOperationView : FrameLayout {
 
     private fun init() {
         mContentView.findViewById<RelativeLayout>(R.id.rl_sub).setOnClickListener({
-            val lastNum = this.getNum()
-            if (this@CartOperationView.mHandleSubClickListener != null && this@CartOperationView.mHandleSubClickListener!!.handleSubClick(lastNum)) {
+            val lastNum = getNum()
+            if (mHandleSubClickListener != null && mHandleSubClickListener!!.handleSubClick(lastNum)) {
                 return@setOnClickListener
             }
-            if (lastNum <= this@CartOperationView.minNum) {
+            if (lastNum <= minNum) {
                 return@setOnClickListener
             }
-            val newNum = lastNum - this@CartOperationView.stepSize
+            val newNum = lastNum - stepSize
             mContentView.findViewById<TextView>(R.id.tv_num).text = newNum.toString()
-            this@CartOperationView.mOnCartNumChangeListener?.onNumChange(lastNum, newNum)
-            this@CartOperationView.checkOperationStatus()
+            mOnCartNumChangeListener?.onNumChange(lastNum, newNum)
+            checkOperationStatus()
         })
         mContentView.findViewById<RelativeLayout>(R.id.rl_add).setOnClickListener({
-            val lastNum = this@CartOperationView.getNum()
-            val newNum = lastNum + this@CartOperationView.stepSize
+            val lastNum = getNum()
+            val newNum = lastNum + stepSize
             mContentView.findViewById<TextView>(R.id.tv_num).text = newNum.toString()
-            this@CartOperationView.mOnCartNumChangeListener?.onNumChange(lastNum, newNum)
-            this@CartOperationView.checkOperationStatus()
+            mOnCartNumChangeListener?.onNumChange(lastNum, newNum)
+            checkOperationStatus()
         })
-        this@CartOperationView.checkOperationStatus()
+        checkOperationStatus()
     }
 
     fun getNum(): Int {
@@ -82,7 +82,7 @@ class CartOperationView : FrameLayout {
 
     fun setNum(num: Int) {
         mContentView.findViewById<TextView>(R.id.tv_num).text = num.toString()
-        this@CartOperationView.checkOperationStatus()
+        checkOperationStatus()
     }
 
     fun setMinNum(minNum: Int) {

@@ -51,7 +51,7 @@ object DateRangeView {
                     }
                     v.findViewById<TextView>(R.id.tv_start_date).setOnClickListener {
                         currentDate = it as TextView
-                        (it as TextView).apply {
+                        it.apply {
                             isSelected = true
                         }
                         v.findViewById<TextView>(R.id.tv_end_date).apply {
@@ -63,7 +63,7 @@ object DateRangeView {
                     }
                     v.findViewById<TextView>(R.id.tv_end_date).setOnClickListener {
                         currentDate = it as TextView
-                        (it as TextView).apply {
+                        it.apply {
                             isSelected = true
                         }
                         v.findViewById<TextView>(R.id.tv_start_date).apply {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -27,7 +26,7 @@ class HomeTabLayout : LinearLayout {
         }
         visibility = View.VISIBLE
         tabList.forEachIndexed { index, tabInfo ->
-            val itemView = mInflater.inflate(R.layout.item_home_tab, this as ViewGroup, false)
+            val itemView = mInflater.inflate(R.layout.item_home_tab, this, false)
             itemView.findViewById<ImageView>(R.id.iv_tab).apply {
                 setImageResource(tabInfo.tabRes)
             }

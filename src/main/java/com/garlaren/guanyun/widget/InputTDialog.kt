@@ -43,7 +43,7 @@ class InputTDialog(val contextTmp: Context, val callback: (temp: String) -> Unit
                 }
 
                 callback.invoke(t)
-                this@InputTDialog.dismiss()
+                dismiss()
             }
         })
     }

@@ -28,13 +28,13 @@ class HightTWarningAdapter(context: Context, val callback: (HightTWarning?) -> U
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val itemInfo = getItemInfoByHolder(holder)
-                callback.invoke(itemInfo as HightTWarning?)
+                callback.invoke(itemInfo)
             }
         })
     }
 
     override fun convert(holder: ViewHolder, position: Int) {
-        val itemInfo = getItemInfoByHolder(holder) as HightTWarning?
+        val itemInfo = getItemInfoByHolder(holder)
 
         // 关系
         val tvRelation = holder.itemView.findViewById<TextView>(R.id.tv_relation)

@@ -29,14 +29,14 @@ class MaskOrderAdapter(context: Context, val callback: (position: Int, title: St
     override fun bindViewClickListener(holder: ViewHolder, viewType: Int) {
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val itemInfo = getItemInfoByHolder(holder) as String?
+                val itemInfo = getItemInfoByHolder(holder)
                 callback.invoke(holder.layoutPosition,itemInfo)
             }
         })
     }
 
     override fun convert(holder: ViewHolder, position: Int) {
-        val itemInfo = getItemInfoByHolder(holder) as String?
+        val itemInfo = getItemInfoByHolder(holder)
         val tvTitle = holder.itemView.findViewById<TextView>(R.id.tv_title)
         tvTitle.text = itemInfo ?: ""
         holder.itemView.isSelected = position==0

@@ -30,13 +30,13 @@ class MineOrderAdapter(context: Context, val callback: (MineOrder?) -> Unit) :
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val itemInfo = getItemInfoByHolder(holder)
-                callback.invoke(itemInfo as MineOrder?)
+                callback.invoke(itemInfo)
             }
         })
     }
 
     override fun convert(holder: ViewHolder, position: Int) {
-        val itemInfo = getItemInfoByHolder(holder) as MineOrder?
+        val itemInfo = getItemInfoByHolder(holder)
         val c_img = itemInfo?.c_img ?: ""
         val ivImg = holder.itemView.findViewById<ImageView>(R.id.iv_img)
         ImageLoader.loadNoPlaceHolderImg(context, c_img, ivImg)

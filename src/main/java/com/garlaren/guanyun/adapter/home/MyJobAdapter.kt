@@ -30,13 +30,13 @@ class MyJobAdapter(context: Context, val callback: (MyJobInfo?) -> Unit) :
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val itemInfo = getItemInfoByHolder(holder)
-                callback.invoke(itemInfo as MyJobInfo?)
+                callback.invoke(itemInfo)
             }
         })
     }
 
     override fun convert(holder: ViewHolder, position: Int) {
-        val itemInfo = getItemInfoByHolder(holder) as MyJobInfo?
+        val itemInfo = getItemInfoByHolder(holder)
         val tvIndex = holder.itemView.findViewById<TextView>(R.id.tv_serial_num)
         tvIndex.text = "" + (position + 1)
         val tvTime = holder.itemView.findViewById<TextView>(R.id.tv_work_date)

@@ -20,12 +20,12 @@ class WarningInfoAdapter(context: Context, val callback: (WaningInfo) -> Unit) :
     override fun bindViewClickListener(holder: ViewHolder, viewType: Int) {
         //点击事件
         holder.itemView.setOnClickListener {
-            callback?.invoke(getItemInfoByHolder(holder as BaseViewHolder))
+            callback?.invoke(getItemInfoByHolder(holder))
         }
     }
 
     override fun convert(holder: ViewHolder, position: Int) {
-        val waningInfo = getItemInfoByHolder(holder as BaseViewHolder)
+        val waningInfo = getItemInfoByHolder(holder)
         holder.itemView.tv_serial_num.text = "${position + 1}"
         holder.itemView.tv_name.text = "${waningInfo?.u_name ?: ""}"
         holder.itemView.tv_relation.text = "（${waningInfo?.l_name ?: ""}）"

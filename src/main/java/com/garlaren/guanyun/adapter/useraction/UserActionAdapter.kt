@@ -8,6 +8,7 @@ import android.view.ViewGroup
 
 import com.garlaren.guanyun.R
 import com.garlaren.guanyun.adapter.base.BaseAdapter
+import com.garlaren.guanyun.adapter.base.BaseViewHolder
 import com.garlaren.guanyun.bean.useraction.UserActionInfo
 import kotlinx.android.synthetic.main.item_user_action.view.*
 
@@ -18,12 +19,12 @@ class UserActionAdapter(context: Context, val callback: (UserActionInfo) -> Unit
 
     override fun bindViewClickListener(holder: ViewHolder, viewType: Int) {
         holder.itemView.setOnClickListener {
-            callback(getItemInfoByHolder(holder) as UserActionInfo)
+            callback(getItemInfoByHolder(holder))
         }
     }
 
     override fun convert(holder: ViewHolder, position: Int) {
-        val info = getItemInfoByHolder(holder) as UserActionInfo?
+        val info = getItemInfoByHolder(holder)
         holder.itemView.iv_action.setImageResource(when (info?.t_type) {
             0 -> R.mipmap.action_in
             else -> R.mipmap.action_out
@@ -47,5 +48,5 @@ class UserActionAdapter(context: Context, val callback: (UserActionInfo) -> Unit
         )
     }
 
-    inner class ViewHolder(itemView: View) : com.garlaren.guanyun.adapter.base.BaseViewHolder(itemView)
+    inner class ViewHolder(itemView: View) : BaseViewHolder(itemView)
 }

@@ -53,11 +53,9 @@ object Auth {
      * 是否已登录，如果未登录，跳转到登录界面
      */
     fun isLoginOrJump(): Boolean {
-        this.apply {
-            if (!isLogin()) {
-                LoginActivity.launch(GlobalApplication.mContext)
-                return false
-            }
+        if (!isLogin()) {
+            LoginActivity.launch(GlobalApplication.mContext)
+            return false
         }
         return true
     }

@@ -3,7 +3,6 @@ package com.garlaren.guanyun.platform.http
 import android.content.Context
 
 import com.garlaren.guanyun.bean.BaseResult
-import com.garlaren.guanyun.platform.http.RxScheduler.Companion.applyScheduler
 import com.garlaren.guanyun.utils.ProgressRequestBody
 
 import io.reactivex.disposables.Disposable
@@ -65,7 +64,7 @@ object HttpUpload {
 
         ApiManager.getService()
                 .uploadFile(fileRequestBodyMap)
-                .compose(applyScheduler())
+                .compose(RxScheduler.applyScheduler())
                 .subscribe(response)
         return response
     }

@@ -155,6 +155,5 @@ public abstract class Response<T> implements Observer<T> {
             }
         } catch (Exception e1) {
         }
-        e.getMessage();
     }
 }

@@ -45,9 +45,7 @@ public class RequestInterceptor implements Interceptor {
         } else {
             requestBuilder.method(request.method(), null);
         }
-        Request newRequest = requestBuilder.build();
-        okhttp3.Response response = chain.proceed(newRequest);
-        return response;
+        return chain.proceed(requestBuilder.build());
     }
 
     private String getDataJsonObject(RequestBody body) {

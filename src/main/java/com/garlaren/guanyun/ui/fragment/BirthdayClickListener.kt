@@ -1,6 +1,5 @@
 package com.garlaren.guanyun.ui.fragment
 
-import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.bigkoo.pickerview.builder.TimePickerBuilder
@@ -28,9 +27,9 @@ class BirthdayClickListener(private val fragment: FamilyTreeFragment) : View.OnC
         end.time = Date(currentTime)
 
         val pvCustomLunar = AtomicReference<TimePickerView?>(null)
-        pvCustomLunar.set(TimePickerBuilder(fragment.mActivity as Context, OnTimeSelectListener { date, view ->
+        pvCustomLunar.set(TimePickerBuilder(fragment.mActivity, OnTimeSelectListener { date, view ->
             val sdf = SimpleDateFormat("yyyy-MM-dd")
-            fragment.mContentView!!.findViewById<TextView>(R.id.tv_birthday).text = sdf.format(date)
+            fragment.mContentView.findViewById<TextView>(R.id.tv_birthday).text = sdf.format(date)
             fragment.changeUserInfo()
         })
                 .setDate(selectedDate)

@@ -19,20 +19,20 @@ class FamilyTreeLoadResponse(private val fragment: FamilyTreeFragment,
         var datas = result?.data ?: arrayListOf()
 
         //顶部关系列表
-        val layoutManager = LinearLayoutManager(fragment.mActivity as Context)
+        val layoutManager = LinearLayoutManager(fragment.mActivity)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        fragment.mContentView!!.findViewById<RecyclerView>(R.id.family_recycler_view).layoutManager = layoutManager
-        val mAdapter = FamilyListAdapter(fragment.mActivity as Context, datas, 0)
-        fragment.mContentView!!.findViewById<RecyclerView>(R.id.family_recycler_view).adapter = mAdapter
+        fragment.mContentView.findViewById<RecyclerView>(R.id.family_recycler_view).layoutManager = layoutManager
+        val mAdapter = FamilyListAdapter(fragment.mActivity, datas, 0)
+        fragment.mContentView.findViewById<RecyclerView>(R.id.family_recycler_view).adapter = mAdapter
 
         if (datas.isNotEmpty()) {
-            fragment.mContentView!!.findViewById<LinearLayout>(R.id.ll_empty_family).visibility = View.GONE
-            fragment.mContentView!!.findViewById<LinearLayout>(R.id.ll_family_info).visibility = View.VISIBLE
+            fragment.mContentView.findViewById<LinearLayout>(R.id.ll_empty_family).visibility = View.GONE
+            fragment.mContentView.findViewById<LinearLayout>(R.id.ll_family_info).visibility = View.VISIBLE
             //初始信息
             fragment.setFamilyInfo(datas[0])
         } else {
-            fragment.mContentView!!.findViewById<LinearLayout>(R.id.ll_empty_family).visibility = View.VISIBLE
-            fragment.mContentView!!.findViewById<LinearLayout>(R.id.ll_family_info).visibility = View.GONE
+            fragment.mContentView.findViewById<LinearLayout>(R.id.ll_empty_family).visibility = View.VISIBLE
+            fragment.mContentView.findViewById<LinearLayout>(R.id.ll_family_info).visibility = View.GONE
         }
 
         mAdapter.setOnCheckedChangeListener(object : SingleChooseAdapter.OnCheckedChangelistener {

@@ -203,8 +203,8 @@ class HomeFragment : BaseUIFragment() {
     }
 
     override fun loadData() {
-        val observable = ApiManager.getService().banner()
-        observable.compose(RxScheduler.applyScheduler())
+        ApiManager.getService().banner()
+            .compose(RxScheduler.applyScheduler())
             .subscribe(object : Response<BaseResult<List<BannerInfo>>>() {
                 override fun _onNext(result: BaseResult<List<BannerInfo>>?) {
                     val infoList = result?.data

@@ -1,6 +1,5 @@
 package com.garlaren.guanyun.ui.fragment
 
-import android.content.Context
 import android.view.View
 import com.garlaren.guanyun.bean.BaseResult
 import com.garlaren.guanyun.platform.global.Auth
@@ -11,7 +10,7 @@ import com.garlaren.guanyun.widget.MessageDialog
 
 class UnbindClickListener(private val fragment: FamilyTreeFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        MessageDialog.Builder(fragment.mActivity as Context)
+        MessageDialog.Builder(fragment.mActivity)
                 .setTitle("确认要解除绑定吗？")
                 .setMessage("解除绑定后，不可撤销，请谨慎操作")
                 .setCommit("暂不解除", object : MessageDialog.OnClickListener {
@@ -27,7 +26,7 @@ class UnbindClickListener(private val fragment: FamilyTreeFragment) : View.OnCli
                         ApiManager.getService().delFamily(
                                 Auth.getUserIdOrJump(), fragment.mFamilyInfo?.r_id)
                                 .compose(RxScheduler.applyScheduler())
-                                .subscribe(object : Response<BaseResult<String>>(fragment.mActivity as Context, true) {
+                                .subscribe(object : Response<BaseResult<String>>(fragment.mActivity, true) {
                                     override fun _onNext(data: BaseResult<String>?) {
                                         fragment.toastShow(true, "解除绑定成功")
                                         fragment.loadData()

@@ -124,7 +124,7 @@ class HealthRegistActivity : BaseUIActivity() {
             .subscribe(object:Response<BaseResult<HealthInfo>>(){
                 override fun _onNext(result: BaseResult<HealthInfo>?) {
                     showContent()
-                    val info = result?.data ?: throw NullPointerException()
+                    val info = result?.data!!
                     findViewById<CheckBox>(R.id.cb_regist_agent).isChecked =
                         info.h_shanghai == 1
                     findViewById<RadioGroup>(R.id.rg_question1).check(

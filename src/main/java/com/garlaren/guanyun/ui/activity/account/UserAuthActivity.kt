@@ -282,11 +282,8 @@ class UserAuthActivity : BaseUIActivity() {
                 1 -> {
                     // The camera result's Intent is not used; the photo path is rebuilt from the
                     // save directory and PictureChooseUtils.getPhotoSaveName.
-                    this.let {
-                        "${CommonUtils.getPhotoSavePath(it, Environment.DIRECTORY_PICTURES)}/${PictureChooseUtils.getPhotoSaveName()}"
-                    }.let { path ->
-                        DynamicCropActivity.launch(this, path, mCurrentImageLayout?.measuredWidth ?: 1, mCurrentImageLayout?.measuredHeight?:1)
-                    }
+                    val path = "${CommonUtils.getPhotoSavePath(this, Environment.DIRECTORY_PICTURES)}/${PictureChooseUtils.getPhotoSaveName()}"
+                    DynamicCropActivity.launch(this, path, mCurrentImageLayout?.measuredWidth ?: 1, mCurrentImageLayout?.measuredHeight?:1)
                 }
                 // 裁剪
                 2 -> {

@@ -62,7 +62,7 @@ class CommunityDetailActivity : BaseUIActivity() {
 
     override fun loadData() {
         showProgress()
-        ApiManager.getService().communityDetail(Auth.getUserIdOrJump(), mId.toString())
+        ApiManager.getService().communityDetail(Auth.getUserIdOrJump(), mId)
             .compose(RxScheduler.applyScheduler())
             .subscribe(CommunityDetailLoadResponse(this))
     }

@@ -1,7 +1,6 @@
 package com.garlaren.guanyun.ui.activity.community
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -62,11 +61,11 @@ class CommunityManagerDetailActivity : BaseUIActivity() {
                     override fun _onNext(result: BaseResult<CommunityManagerDetail>?) {
                         showContent()
                         val data = result?.data
-                        ImageLoader.loadAvatar(mActivity as Context, data?.p_img ?: "", findViewById<CircleImageView>(R.id.civ_avatar))
+                        ImageLoader.loadAvatar(mActivity, data?.p_img ?: "", findViewById<CircleImageView>(R.id.civ_avatar))
                         findViewById<TextView>(R.id.tv_name).text = data?.p_name ?: ""
                         findViewById<TextView>(R.id.tv_phone).text = data?.p_phone ?: ""
                         findViewById<ImageView>(R.id.iv_phone).setOnClickListener {
-                            CommonUtils.callPhone(mActivity as Context, data?.p_phone ?: "")
+                            CommonUtils.callPhone(mActivity, data?.p_phone ?: "")
                         }
 
                         findViewById<TextView>(R.id.tv_username).text = data?.p_name ?: ""
@@ -90,7 +89,7 @@ class CommunityManagerDetailActivity : BaseUIActivity() {
                         } else {
                             findViewById<LinearLayout>(R.id.ll_empty_work).visibility = View.GONE
                             findViewById<NotVerticalScrollRecyclerView>(R.id.work_recycler_view).visibility = View.VISIBLE
-                            CommunityManagerWorkAdapter(mActivity as Context) { }.apply {
+                            CommunityManagerWorkAdapter(mActivity) { }.apply {
                                 bindToRecyclerView(findViewById<NotVerticalScrollRecyclerView>(R.id.work_recycler_view))
                                 setData(workList)
                             }
@@ -117,7 +116,7 @@ class CommunityManagerDetailActivity : BaseUIActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_del) {
-            MessageDialog.Builder(mActivity as Context)
+            MessageDialog.Builder(mActivity)
                     .setTitle("确认要删除该人员吗？")
                     .setMessage("删除后，不可撤销，请谨慎操作")
                     .setCommit("暂不删除") { builder -> builder.dismiss() }
@@ -126,7 +125,7 @@ class CommunityManagerDetailActivity : BaseUIActivity() {
                         ApiManager.getService()
                                 .delCommunityManager(Auth.getUserIdOrJump(), mManagerId.toString())
                                 .compose(RxScheduler.applyScheduler())
-                                .subscribe(object : Response<BaseResult<String>>(mActivity as Context, true) {
+                                .subscribe(object : Response<BaseResult<String>>(mActivity, true) {
                                     override fun _onNext(result: BaseResult<String>?) {
                                         EventBus.getDefault().post(UpdateCommunityDetailEvent())
                                         toastShow(true, "删除成功")

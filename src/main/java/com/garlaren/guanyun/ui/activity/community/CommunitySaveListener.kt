@@ -68,7 +68,7 @@ internal class CommunitySaveListener(private val activity: NewCommunityActivity)
                     })
         }
         else {
-            ApiManager.getService().editCommunity(Auth.getUserIdOrJump(), activity.mPlotId.toString(), communityId
+            ApiManager.getService().editCommunity(Auth.getUserIdOrJump(), activity.mPlotId, communityId
                     , communityName, city, address, pic
                     , activity.mGroupType.toString(), industryId.toString()
                     , if (isRunning) "0" else "1", name, phone)

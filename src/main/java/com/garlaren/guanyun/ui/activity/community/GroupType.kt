@@ -5,6 +5,6 @@ object GroupType {
     const val COMPANY = 1
 
     fun getTitle(type: Int): String {
-        return "${if (type == COMMUNITY) "小区/村" else "单位/机构"}"
+        return if (type == COMMUNITY) "小区/村" else "单位/机构"
     }
 }

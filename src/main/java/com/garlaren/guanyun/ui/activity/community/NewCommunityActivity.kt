@@ -121,7 +121,7 @@ class NewCommunityActivity : BaseUIActivity() {
             showProgress()
             ApiManager.getService().communityDetail(
                     Auth.getUserIdOrJump(),
-                    mPlotId.toString()
+                    mPlotId
             ).compose(RxScheduler.applyScheduler())
                     .subscribe(object : Response<BaseResult<CommunityDetail>>() {
                         override fun _onNext(result: BaseResult<CommunityDetail>?) {
@@ -193,7 +193,7 @@ class NewCommunityActivity : BaseUIActivity() {
                         dialog.dismiss()
                         ApiManager.getService().delCommunity(
                                 Auth.getUserIdOrJump(),
-                                mPlotId.toString()
+                                mPlotId
                         ).compose(RxScheduler.applyScheduler())
                                 .subscribe(object : Response<BaseResult<String>>(mActivity, true) {
                                     override fun _onNext(result: BaseResult<String>?) {

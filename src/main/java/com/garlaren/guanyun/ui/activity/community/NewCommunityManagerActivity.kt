@@ -16,6 +16,7 @@ import com.garlaren.guanyun.event.UpdateCommunityDetailEvent
 import com.garlaren.guanyun.bean.BaseResult
 import com.garlaren.guanyun.platform.global.Auth
 import com.garlaren.guanyun.platform.http.ApiManager
+import com.garlaren.guanyun.platform.http.Response
 import com.garlaren.guanyun.platform.http.RxScheduler
 import com.garlaren.guanyun.ui.BaseUIActivity
 import com.garlaren.guanyun.utils.PictureChooseUtils
@@ -83,9 +84,9 @@ class NewCommunityManagerActivity : BaseUIActivity() {
                 toastShow("请选择人员职务")
             } else {
                 if (mType == NEW){
-                    ApiManager.getService().newCommunityManager(Auth.getUserIdOrJump(), mPlotId.toString(), managerName, managePhone, manageSex, managerPprtrait, managerJob.toString())
+                    ApiManager.getService().newCommunityManager(Auth.getUserIdOrJump(), mPlotId, managerName, managePhone, manageSex, managerPprtrait, managerJob.toString())
                             .compose(RxScheduler.applyScheduler())
-                            .subscribe(object : com.garlaren.guanyun.platform.http.Response<BaseResult<String>>(mActivity, true) {
+                            .subscribe(object : Response<BaseResult<String>>(mActivity, true) {
                                 override fun _onNext(t: BaseResult<String>?) {
                                     EventBus.getDefault().post(UpdateCommunityDetailEvent())
                                     toastShow(true, "添加成功")
@@ -93,9 +94,9 @@ class NewCommunityManagerActivity : BaseUIActivity() {
                                 }
                             })
                 }else{
-                    ApiManager.getService().newCommunityManager(Auth.getUserIdOrJump(), mPlotId.toString(), managerName, managePhone, manageSex, managerPprtrait, managerJob.toString())
+                    ApiManager.getService().newCommunityManager(Auth.getUserIdOrJump(), mPlotId, managerName, managePhone, manageSex, managerPprtrait, managerJob.toString())
                             .compose(RxScheduler.applyScheduler())
-                            .subscribe(object : com.garlaren.guanyun.platform.http.Response<BaseResult<String>>(mActivity, true) {
+                            .subscribe(object : Response<BaseResult<String>>(mActivity, true) {
                                 override fun _onNext(t: BaseResult<String>?) {
                                     EventBus.getDefault().post(UpdateCommunityDetailEvent())
                                     toastShow(true, "添加成功")

@@ -2,6 +2,7 @@ package com.garlaren.guanyun.ui.activity.home
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import com.garlaren.guanyun.R
 import com.garlaren.guanyun.ui.BaseUIActivity
 import com.garlaren.guanyun.ui.fragment.home.ChoosePlotFragment
@@ -17,7 +18,7 @@ class ChoosePlotActivity : BaseUIActivity() {
     private val mFragment by lazy { ChoosePlotFragment.newInstance(mStreetId) }
 
 
-    override fun initView(savedInstanceState: android.os.Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         initToolbar()
     }
 

@@ -25,7 +25,7 @@ class MyJobActivity : BaseUIActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         initToolbar()
-        mHeaderView!!.findViewById<View>(R.id.view_line).visibility = View.GONE
+        mHeaderView.findViewById<View>(R.id.view_line).visibility = View.GONE
     }
 
     override fun loadData() {

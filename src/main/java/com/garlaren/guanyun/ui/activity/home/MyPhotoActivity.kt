@@ -27,13 +27,13 @@ class MyPhotoActivity : BaseUIActivity() {
         val userInfo = GlobalParam.getUserInfo()
         //头像图片
         val faceUrl = userInfo?.human_face ?: ""
-        ImageLoader.loadNoPlaceHolderImg(mActivity!!,faceUrl,findViewById(R.id.iv_face))
+        ImageLoader.loadNoPlaceHolderImg(mActivity,faceUrl,findViewById(R.id.iv_face))
         //口罩
         val maskUrl = userInfo?.masks ?: ""
-        ImageLoader.loadNoPlaceHolderImg(mActivity!!,maskUrl,findViewById(R.id.iv_mask))
+        ImageLoader.loadNoPlaceHolderImg(mActivity,maskUrl,findViewById(R.id.iv_mask))
         //半身
         val halfBodyUrl = userInfo?.half ?: ""
-        ImageLoader.loadNoPlaceHolderImg(mActivity!!,halfBodyUrl,findViewById(R.id.iv_half_body_front))
+        ImageLoader.loadNoPlaceHolderImg(mActivity,halfBodyUrl,findViewById(R.id.iv_half_body_front))
     }
 
     override fun initListener() {

@@ -30,7 +30,7 @@ class PeopleEveryDayTActivity : BaseUIActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         initToolbar()
-        val editText = mHeaderView!!.findViewById<EditText>(R.id.et_search)
+        val editText = mHeaderView.findViewById<EditText>(R.id.et_search)
         editText.hint = "搜索用户姓名"
     }
 
@@ -41,7 +41,7 @@ class PeopleEveryDayTActivity : BaseUIActivity() {
     }
 
     override fun initListener() {
-        mHeaderView!!.findViewById<SearchToolbar>(R.id.toolbar).setSearchCallback(object : SearchToolbar.OnSearchCallback {
+        mHeaderView.findViewById<SearchToolbar>(R.id.toolbar).setSearchCallback(object : SearchToolbar.OnSearchCallback {
             override fun onSearch(key: String) {
                 mFragment.setSearchKey(key)
             }

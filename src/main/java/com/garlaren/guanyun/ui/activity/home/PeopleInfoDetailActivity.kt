@@ -50,14 +50,14 @@ class PeopleInfoDetailActivity : BaseUIActivity() {
                     val data = result?.data
                     //基本信息
                     ImageLoader.loadAvatar(
-                        mActivity!!,
+                        mActivity,
                         data?.u_avatar ?: "",
                         findViewById<CircleImageView>(R.id.civ_avatar)
                     )
                     findViewById<TextView>(R.id.tv_name).text = data?.u_name ?: ""
                     findViewById<TextView>(R.id.tv_phone).text = data?.p_phone ?: ""
                     findViewById<ImageView>(R.id.iv_phone).setOnClickListener {
-                        CommonUtils.callPhone(mActivity!!, data?.p_phone ?: "")
+                        CommonUtils.callPhone(mActivity, data?.p_phone ?: "")
                     }
                     findViewById<TextView>(R.id.tv_yesterday_t).text =
                         if ((data?.tempera ?: 0.0) == 0.0) "未登记" else "" + data?.tempera + '℃'

@@ -45,7 +45,7 @@ class UserActionListActivity : BaseUIActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         initToolbar()
-        val searchView = mHeaderView?.findViewById(R.id.et_search) as EditText
+        val searchView = mHeaderView.findViewById(R.id.et_search) as EditText
         searchView.hint = "搜索出行地点"
     }
 
@@ -82,7 +82,7 @@ class UserActionListActivity : BaseUIActivity() {
         }
 
         // 监听查询关键字
-        val toolbar = mHeaderView?.findViewById(R.id.toolbar) as SearchToolbar
+        val toolbar = mHeaderView.findViewById(R.id.toolbar) as SearchToolbar
         toolbar.setSearchCallback(object : SearchToolbar.OnSearchCallback {
             override fun onSearch(key: String) {
                 mFragment.setSearchKey(key)

@@ -48,7 +48,7 @@ class WebActivity : BaseUIActivity() {
     }
 
     public override fun initToolbar() {
-        val ivBack = mHeaderView?.findViewById(R.id.iv_back) as ImageView
+        val ivBack = mHeaderView.findViewById(R.id.iv_back) as ImageView
         ivBack.setOnClickListener { onBackPressed() }
     }
 
@@ -98,7 +98,7 @@ class WebActivity : BaseUIActivity() {
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
 
-                val tvTitle = mHeaderView?.findViewById(R.id.tv_title) as TextView
+                val tvTitle = mHeaderView.findViewById(R.id.tv_title) as TextView
                 tvTitle.text = title
             }
         })

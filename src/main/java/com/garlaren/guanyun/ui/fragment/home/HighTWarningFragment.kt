@@ -102,11 +102,10 @@ class HighTWarningFragment : ListFragment<WarningResult, HightTWarning>() {
                 .subscribe(object : Response<BaseResult<List<StreetInfo>>>(mActivity, true) {
                     override fun _onNext(result: BaseResult<List<StreetInfo>>?) {
                         val data = result?.data ?: ArrayList()
-                        var industryList = data
                         var pvOptions: OptionsPickerView<StreetInfo>? = null
                         pvOptions = OptionsPickerBuilder(mActivity, OnOptionsSelectListener { options1, option2, options3, v ->
                             //返回的分别是三个级别的选中位置
-                            mStreetInfo = industryList[options1]
+                            mStreetInfo = data[options1]
                             mContentView.findViewById<TextView>(R.id.tv_street).text = mStreetInfo?.p_town_street ?: ""
                             mContentView.findViewById<TextView>(R.id.tv_street).isSelected = true
                             mPlotInfo = null
@@ -128,8 +127,8 @@ class HighTWarningFragment : ListFragment<WarningResult, HightTWarning>() {
                                     ivCancel.setOnClickListener { pvOptions?.dismiss() }
                                 }
                             ).build<StreetInfo>()
-                        pvOptions!!.setPicker(data, null, null)
-                        pvOptions!!.show()
+                        pvOptions.setPicker(data, null, null)
+                        pvOptions.show()
                     }
                 })
         }

@@ -1,6 +1,5 @@
 package com.garlaren.guanyun.ui.fragment.useraction
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import com.garlaren.guanyun.R
@@ -80,10 +79,10 @@ class UserActionListFragment : ListFragment<BaseListResult<UserActionInfo>, User
 
     override fun setOrNotifyAdapter() {
         if (mAdapter == null) {
-            mAdapter = UserActionAdapter(mActivity as Context) {
+            mAdapter = UserActionAdapter(mActivity) {
 
             }
-            recycler_view.layoutManager = LinearLayoutManager(mActivity as Context)
+            recycler_view.layoutManager = LinearLayoutManager(mActivity)
             mAdapter?.bindToRecyclerView(recycler_view)
         }
         mAdapter?.setData(data)

@@ -1,9 +1,9 @@
 package com.garlaren.guanyun.bean
 
 class UploadResultBean {
-    constructor(imgUrl: String?, fileRelease: String?) : super() {
+    constructor(imgUrl: String?, relativeUrl: String?) : super() {
         this.imgUrl = imgUrl
-        this.RelativeUrl = fileRelease
+        this.RelativeUrl = relativeUrl
     }
 
     private val imgUrl: String?

@@ -15,14 +15,14 @@ import java.util.List;
 public class PhotoSelectModel extends BaseModel {
 
     public List<LocalPictureBean> loadPictureByDirectoryName(Context context, String directoryName) {
-        Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] where = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+        Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         Cursor cursor;
         if (!TextUtils.isEmpty(directoryName)) {
             String[] args = {directoryName};
-            cursor = context.getContentResolver().query(mImageUri, where, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?", args, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+            cursor = context.getContentResolver().query(imageUri, projection, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?", args, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         } else {
-            cursor = context.getContentResolver().query(mImageUri, where, null, null,
+            cursor = context.getContentResolver().query(imageUri, projection, null, null,
                     MediaStore.Images.Media.DATE_TAKEN + " DESC");
         }
 
@@ -37,10 +37,10 @@ public class PhotoSelectModel extends BaseModel {
     }
 
     public List<LocalDirectoryBean> loadAllDirectory(Context context) {
-        Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] where = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+        Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         // 借助 selection 拼出 GROUP BY，每个相册只取一条
-        Cursor cursor = context.getContentResolver().query(mImageUri, where, "0=0" + ") GROUP BY (" + MediaStore.Images.Media.BUCKET_DISPLAY_NAME, null, null);
+        Cursor cursor = context.getContentResolver().query(imageUri, projection, "0=0" + ") GROUP BY (" + MediaStore.Images.Media.BUCKET_DISPLAY_NAME, null, null);
 
         List<LocalDirectoryBean> data = new ArrayList<>();
         while (cursor.moveToNext()) {

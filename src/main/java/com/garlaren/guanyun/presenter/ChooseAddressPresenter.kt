@@ -28,10 +28,10 @@ class ChooseAddressPresenter : BasePresenter<ChooseAddressPresenter.IChooseAddre
      */
     private fun getNearbyAddress(): Observable<List<PoiItem>> {
         return Observable.create(object : ObservableOnSubscribe<List<PoiItem>> {
-            override fun subscribe(it: ObservableEmitter<List<PoiItem>>) {
+            override fun subscribe(emitter: ObservableEmitter<List<PoiItem>>) {
                 val locationInfo = LocationHelper.instance.locationInfo
                 if (locationInfo == null) {
-                    it.onNext(arrayListOf())
+                    emitter.onNext(arrayListOf())
                     return
                 }
                 //POI 搜索条件对象
@@ -44,7 +44,7 @@ class ChooseAddressPresenter : BasePresenter<ChooseAddressPresenter.IChooseAddre
                 poiSearch.bound = PoiSearch.SearchBound(centerPoi, 3000)
                 val poiResult = poiSearch.searchPOI()
                 val poiList = poiResult.pois
-                it.onNext(poiList ?: arrayListOf())
+                emitter.onNext(poiList ?: arrayListOf())
             }
         })
     }

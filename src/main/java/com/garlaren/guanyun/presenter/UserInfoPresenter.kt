@@ -118,11 +118,11 @@ class UserInfoPresenter<T> : BasePresenter<T, UserInfoModel>() {
             if (mContext != null && file.exists()) {
                 LoadingUtils.show(mContext, "上传中...")
                 LoadingUtils.setOnKeyListener(object : DialogInterface.OnKeyListener {
-                    override fun onKey(di: DialogInterface, i: Int, event: KeyEvent): Boolean {
+                    override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
                         // Back cancels the upload, or the edit once it has taken over the field.
                         // Returning false leaves the key unconsumed, so the dialog still handles
                         // it as usual.
-                        if (i == KeyEvent.KEYCODE_BACK) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             mUploadDisposable?.dispose()
                             mUploadDisposable = null
 

@@ -27,10 +27,10 @@ object StringUtils{
     /**
      * 将时间戳转为second及其十分之一秒
      */
-    fun formatRecordTime(mss: Long, callback: (second: Long, millisecond: Long) -> Unit) {
-        val minute = mss % hh % mi / ss
-        val second = mss % hh % mi % ss /100
-        callback(minute, second)
+    fun formatRecordTime(mss: Long, callback: (second: Long, tenthSecond: Long) -> Unit) {
+        val second = mss % hh % mi / ss
+        val tenthSecond = mss % hh % mi % ss /100
+        callback(second, tenthSecond)
     }
 
 

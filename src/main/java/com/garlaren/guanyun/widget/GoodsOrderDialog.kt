@@ -10,7 +10,7 @@ import android.view.Window
 import android.widget.TextView
 import com.garlaren.guanyun.R
 
-class GoodsOrderDialog(val contextTmp: Context, val callback: (count: Int) -> Unit) : Dialog(contextTmp, R.style.dialogWithoutAnim) {
+class GoodsOrderDialog(context: Context, val callback: (count: Int) -> Unit) : Dialog(context, R.style.dialogWithoutAnim) {
 
     fun Dialog.getDecorView(): View {
         return window.decorView

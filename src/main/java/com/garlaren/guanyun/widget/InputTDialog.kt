@@ -14,7 +14,7 @@ import com.garlaren.guanyun.R
 import com.garlaren.guanyun.platform.global.GlobalApplication
 import com.garlaren.jumpbox.jumpboxlibrary.utils.ToastCommom
 
-class InputTDialog(val contextTmp: Context, val callback: (temp: String) -> Unit) : Dialog(contextTmp, R.style.dialogWithoutAnim) {
+class InputTDialog(context: Context, val callback: (temp: String) -> Unit) : Dialog(context, R.style.dialogWithoutAnim) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -19,30 +19,30 @@ object GlobalParam {
      * 全新更新用户数据
      */
     fun updateUserInfo(userInfo: UserInfo?) {
-        var userInfo1 = getUserInfo()
-        userInfo1?.userId = userInfo?.userId ?: ""
-        userInfo1?.address = userInfo?.address
-        userInfo1?.avatar = userInfo?.avatar
-        userInfo1?.census = userInfo?.census
-        userInfo1?.code = userInfo?.code
-        userInfo1?.exist = userInfo?.exist
-        userInfo1?.gender = userInfo?.gender
-        userInfo1?.half = userInfo?.half
-        userInfo1?.human_face = userInfo?.human_face
-        userInfo1?.masks = userInfo?.masks
-        userInfo1?.name = userInfo?.name
-        userInfo1?.obverse = userInfo?.obverse
-        userInfo1?.open = userInfo?.open
-        userInfo1?.phone = userInfo?.phone
-        userInfo1?.plot = userInfo?.plot
-        userInfo1?.register = userInfo?.register
-        userInfo1?.type = userInfo?.type
-        userInfo1?.unit = userInfo?.unit
-        userInfo1?.p_del = userInfo?.p_del
-        userInfo1?.house_number = userInfo?.house_number ?: ""
-        userInfo1?.company_name = userInfo?.company_name ?: ""
-        userInfo1?.company_address = userInfo?.company_address ?: ""
-        saveUserInfo(userInfo1)
+        var savedUserInfo = getUserInfo()
+        savedUserInfo?.userId = userInfo?.userId ?: ""
+        savedUserInfo?.address = userInfo?.address
+        savedUserInfo?.avatar = userInfo?.avatar
+        savedUserInfo?.census = userInfo?.census
+        savedUserInfo?.code = userInfo?.code
+        savedUserInfo?.exist = userInfo?.exist
+        savedUserInfo?.gender = userInfo?.gender
+        savedUserInfo?.half = userInfo?.half
+        savedUserInfo?.human_face = userInfo?.human_face
+        savedUserInfo?.masks = userInfo?.masks
+        savedUserInfo?.name = userInfo?.name
+        savedUserInfo?.obverse = userInfo?.obverse
+        savedUserInfo?.open = userInfo?.open
+        savedUserInfo?.phone = userInfo?.phone
+        savedUserInfo?.plot = userInfo?.plot
+        savedUserInfo?.register = userInfo?.register
+        savedUserInfo?.type = userInfo?.type
+        savedUserInfo?.unit = userInfo?.unit
+        savedUserInfo?.p_del = userInfo?.p_del
+        savedUserInfo?.house_number = userInfo?.house_number ?: ""
+        savedUserInfo?.company_name = userInfo?.company_name ?: ""
+        savedUserInfo?.company_address = userInfo?.company_address ?: ""
+        saveUserInfo(savedUserInfo)
     }
 
     /**

@@ -55,7 +55,7 @@ public interface ApiService {
     // 忘记密码
     @FormUrlEncoded
     @POST("forget")
-    Observable<BaseResult<UserInfo>> forgetPwd(@Field("phone") String reg_accountEd1, @Field("pass") String reg_pwdEd1, @Field("mobile_code") String reg_code);
+    Observable<BaseResult<UserInfo>> forgetPwd(@Field("phone") String phone, @Field("pass") String pass, @Field("mobile_code") String reg_code);
 
     // 注册
     @FormUrlEncoded
@@ -117,7 +117,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("street/personnel")
-    Observable<BaseListResult<PeopleInfo>> peopleQueryStreet(@Field("id") String uid, @Field("plot") String paramsOut, @Field("day") String day, @Field("keyword") String keyword, @Field("page") int page, @Field("count") int count);
+    Observable<BaseListResult<PeopleInfo>> peopleQueryStreet(@Field("id") String uid, @Field("plot") String plot, @Field("day") String day, @Field("keyword") String keyword, @Field("page") int page, @Field("count") int count);
 
     @FormUrlEncoded
     @POST("happen/community")
@@ -130,7 +130,7 @@ public interface ApiService {
     // 获取区域预警
     @FormUrlEncoded
     @POST("region/megathermal")
-    Observable<WarningResult> areaWarningList(@Field("id") String uid, @Field("pid") String paramsOut, @Field("plot") String plot, @Field("page") int page, @Field("count") int count);
+    Observable<WarningResult> areaWarningList(@Field("id") String uid, @Field("pid") String pid, @Field("plot") String plot, @Field("page") int page, @Field("count") int count);
 
     // 预警列表
     @FormUrlEncoded
@@ -139,7 +139,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("street/hightempera")
-    Observable<WarningResult> streetWarningList(@Field("id") String uid, @Field("plot") String paramsOut, @Field("page") int page, @Field("count") int count);
+    Observable<WarningResult> streetWarningList(@Field("id") String uid, @Field("plot") String plot, @Field("page") int page, @Field("count") int count);
 
     // 事件分类
     @FormUrlEncoded
@@ -159,11 +159,11 @@ public interface ApiService {
     // 修改
     @FormUrlEncoded
     @POST("user/edituser")
-    Observable<BaseResult<UserInfo>> editUserInfo(@FieldMap @Nullable Map<String, Object> paramsOut);
+    Observable<BaseResult<UserInfo>> editUserInfo(@FieldMap @Nullable Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("region/crewlist")
-    Observable<BaseListResult<PeopleInfo>> peopleQueryArea(@Field("id") String uid, @Field("pid") String pid, @Field("plot") String paramsOut, @Field("day") String day, @Field("keyword") String keyword, @Field("page") int page, @Field("count") int count);
+    Observable<BaseListResult<PeopleInfo>> peopleQueryArea(@Field("id") String uid, @Field("pid") String pid, @Field("plot") String plot, @Field("day") String day, @Field("keyword") String keyword, @Field("page") int page, @Field("count") int count);
 
     @Multipart
     @POST("upload")
@@ -213,15 +213,15 @@ public interface ApiService {
     // 用户实名认证
     @FormUrlEncoded
     @POST("user/realnameadd")
-    Observable<BaseResult<UserInfo>> userAuth(@Field("id") String uid, @Field("name") String name, @Field("code") String code, @Field("census") String type, @Field("open") String open,
-                                              @Field("obverse") String religious, @Field("plot_id") String area_id, @Field("plot") String plot, @Field("address") String address, @Field("human_face") String head_imgPortion,
+    Observable<BaseResult<UserInfo>> userAuth(@Field("id") String uid, @Field("name") String name, @Field("code") String code, @Field("census") String census, @Field("open") String open,
+                                              @Field("obverse") String obverse, @Field("plot_id") String plot_id, @Field("plot") String plot, @Field("address") String address, @Field("human_face") String head_imgPortion,
                                               @Field("masks") String head_imgGroup, @Field("half") String half_img, @Field("house_number") String house_number, @Field("company_name") String company_name,
                                               @Field("company_address") String company_address);
 
     // 修改密码
     @FormUrlEncoded
     @POST("editpass")
-    Observable<BaseResult<UserInfo>> changePwd(@Field("phone") String loginAccountText, @Field("oldpass") String loginPasswordText, @Field("newpass") String reg_pwdEd1);
+    Observable<BaseResult<UserInfo>> changePwd(@Field("phone") String loginAccountText, @Field("oldpass") String oldPass, @Field("newpass") String newPass);
 
     @FormUrlEncoded
     @POST("track/addtempera")

@@ -26,8 +26,8 @@ class BirthdayClickListener(private val fragment: FamilyTreeFragment) : View.OnC
         val end = Calendar.getInstance()
         end.time = Date(currentTime)
 
-        val pvCustomLunar = AtomicReference<TimePickerView?>(null)
-        pvCustomLunar.set(TimePickerBuilder(fragment.mActivity, OnTimeSelectListener { date, view ->
+        val pickerView = AtomicReference<TimePickerView?>(null)
+        pickerView.set(TimePickerBuilder(fragment.mActivity, OnTimeSelectListener { date, view ->
             val sdf = SimpleDateFormat("yyyy-MM-dd")
             fragment.mContentView.findViewById<TextView>(R.id.tv_birthday).text = sdf.format(date)
             fragment.changeUserInfo()
@@ -37,8 +37,8 @@ class BirthdayClickListener(private val fragment: FamilyTreeFragment) : View.OnC
                 .setLayoutRes(R.layout.dialog_time, CustomListener { v ->
                     (v.findViewById<TextView>(R.id.btn_submit)).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            pvCustomLunar.get()?.returnData()
-                            pvCustomLunar.get()?.dismiss()
+                            pickerView.get()?.returnData()
+                            pickerView.get()?.dismiss()
                         }
                     })
                 })
@@ -46,7 +46,7 @@ class BirthdayClickListener(private val fragment: FamilyTreeFragment) : View.OnC
                 .setLabel("年", "月", "日", "", "", "")
                 .build())
 
-        pvCustomLunar.get()?.show()
+        pickerView.get()?.show()
 
     }
 }

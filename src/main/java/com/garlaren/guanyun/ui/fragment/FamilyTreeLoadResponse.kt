@@ -22,8 +22,8 @@ class FamilyTreeLoadResponse(private val fragment: FamilyTreeFragment,
         val layoutManager = LinearLayoutManager(fragment.mActivity)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         fragment.mContentView.findViewById<RecyclerView>(R.id.family_recycler_view).layoutManager = layoutManager
-        val mAdapter = FamilyListAdapter(fragment.mActivity, datas, 0)
-        fragment.mContentView.findViewById<RecyclerView>(R.id.family_recycler_view).adapter = mAdapter
+        val adapter = FamilyListAdapter(fragment.mActivity, datas, 0)
+        fragment.mContentView.findViewById<RecyclerView>(R.id.family_recycler_view).adapter = adapter
 
         if (datas.isNotEmpty()) {
             fragment.mContentView.findViewById<LinearLayout>(R.id.ll_empty_family).visibility = View.GONE
@@ -35,7 +35,7 @@ class FamilyTreeLoadResponse(private val fragment: FamilyTreeFragment,
             fragment.mContentView.findViewById<LinearLayout>(R.id.ll_family_info).visibility = View.GONE
         }
 
-        mAdapter.setOnCheckedChangeListener(object : SingleChooseAdapter.OnCheckedChangelistener {
+        adapter.setOnCheckedChangeListener(object : SingleChooseAdapter.OnCheckedChangelistener {
             override fun onChange(checkedPos: Int) {
                 fragment.setFamilyInfo(datas[checkedPos])
             }

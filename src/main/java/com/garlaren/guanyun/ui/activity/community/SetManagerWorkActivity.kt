@@ -75,8 +75,8 @@ class SetManagerWorkActivity : BaseUIActivity() {
                         LogUtils.e("tag","$s,$s1")
                         if (s == s1){
 
-                            val managerWorkInfo1 = managerWorkResult.getDataList()?.get(managerWorkInfo.s_ri?.toInt()!! - 1)
-                            managerWorkInfo1?.checked = true
+                            val dayInfo = managerWorkResult.getDataList()?.get(managerWorkInfo.s_ri?.toInt()!! - 1)
+                            dayInfo?.checked = true
                         }
                     }
 
@@ -111,8 +111,8 @@ class SetManagerWorkActivity : BaseUIActivity() {
         }
 
 
-        val mRecyclerView = findViewById<NotVerticalScrollRecyclerView>(R.id.date_recycler_view)
-        mRecyclerView.adapter = manageWorkAdapter
+        val dateRecyclerView = findViewById<NotVerticalScrollRecyclerView>(R.id.date_recycler_view)
+        dateRecyclerView.adapter = manageWorkAdapter
 
 
         //为RecyclerView填充数据
@@ -120,9 +120,9 @@ class SetManagerWorkActivity : BaseUIActivity() {
         adapter = CommunityManagerSetWorkAdapter(mActivity) { position, workInfo ->
             TimeRangeDialog(mActivity) { startTime, endTime ->
                 val date = "" + workInfo?.s_nina + '-' + workInfo?.s_yue + '-' + workInfo?.s_ri
-                val startTime2 = date + " " + startTime
-                val endTime2 = date + " " + endTime
-                ApiManager.getService().managerWorkUpdateOrSetTime(Auth.getUserIdOrJump(), mManagerId.toString(), startTime2, endTime2)
+                val startDateTime = date + " " + startTime
+                val endDateTime = date + " " + endTime
+                ApiManager.getService().managerWorkUpdateOrSetTime(Auth.getUserIdOrJump(), mManagerId.toString(), startDateTime, endDateTime)
                         .compose(RxScheduler.applyScheduler())
                         .subscribe(object : Response<BaseResult<String>>(mActivity, true) {
                             override fun _onNext(entity: BaseResult<String>?) {

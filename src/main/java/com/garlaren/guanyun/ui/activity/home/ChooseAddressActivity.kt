@@ -104,7 +104,7 @@ class ChooseAddressActivity : BaseUIActivity(), ChooseAddressPresenter.IChooseAd
         // Each result replaces the adapter rather than updating it, and both lists share the same
         // tap handler.
         address_recycler_view.adapter = SearchAddressAdapter(mActivity,poiInfo){
-            ChooseAddress(it)
+            chooseAddress(it)
         }
         showContent()
     }
@@ -113,7 +113,7 @@ class ChooseAddressActivity : BaseUIActivity(), ChooseAddressPresenter.IChooseAd
         showError(errMsg)
     }
 
-    private fun ChooseAddress(info : PoiItem) {
+    private fun chooseAddress(info : PoiItem) {
         EventBus.getDefault().post(ChooseAddressEvent(mRequestCode,info))
         finish()
     }
@@ -121,7 +121,7 @@ class ChooseAddressActivity : BaseUIActivity(), ChooseAddressPresenter.IChooseAd
     override fun searchAddressSuccess(poiInfo: List<PoiItem>?) {
         search_recycler_view.visibility = View.VISIBLE
         search_recycler_view.adapter = SearchAddressAdapter(mActivity,poiInfo){
-            ChooseAddress(it)
+            chooseAddress(it)
         }
     }
 

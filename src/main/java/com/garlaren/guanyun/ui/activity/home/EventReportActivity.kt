@@ -93,10 +93,10 @@ class EventReportActivity : BaseUIActivity() {
                     .compose(RxScheduler.applyScheduler())
                     .subscribe(object : Response<BaseResult<List<EventCategoryInfo>>>(mActivity, true) {
                         override fun _onNext(result: BaseResult<List<EventCategoryInfo>>?) {
-                            val industryList = result?.data ?: arrayListOf()
+                            val categoryList = result?.data ?: arrayListOf()
                             var pvOptions: OptionsPickerView<EventCategoryInfo>? = null
                             pvOptions = OptionsPickerBuilder(mActivity, OnOptionsSelectListener { options1, _, _, _ ->
-                                val info = industryList[options1]
+                                val info = categoryList[options1]
                                 tv_event_category.text = info.toString()
                                 tv_event_category.tag = info.h_id
                             })
@@ -111,7 +111,7 @@ class EventReportActivity : BaseUIActivity() {
                                         }
                                     })
                                     .build()
-                            pvOptions.setPicker(industryList, null, null)
+                            pvOptions.setPicker(categoryList, null, null)
                             pvOptions.show()
                         }
                     })

@@ -31,10 +31,9 @@ class PeopleUserActionActivity : BaseUIActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         initToolbar()
-        // Despite its name, searchToolbar is the EditText et_search inside mHeaderView. It must
-        // already be present in the header at this point, or setting the hint throws on null.
-        val searchToolbar = mHeaderView.findViewById<EditText>(R.id.et_search)
-        searchToolbar.hint="搜索用户姓名"
+        // The EditText et_search inside mHeaderView must already be present in the header at this point, or setting the hint throws on null.
+        val searchEditText = mHeaderView.findViewById<EditText>(R.id.et_search)
+        searchEditText.hint="搜索用户姓名"
     }
 
     override fun loadData() {

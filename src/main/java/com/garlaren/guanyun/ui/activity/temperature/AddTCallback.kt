@@ -12,9 +12,9 @@ import com.garlaren.guanyun.platform.http.RxScheduler
  */
 internal class AddTCallback(private val listener: AddTClickListener) :
     (String) -> Unit {
-    override fun invoke(t: String) {
+    override fun invoke(temp: String) {
         ApiManager.getService()
-            .addT(Auth.getUserIdOrJump(), t)
+            .addT(Auth.getUserIdOrJump(), temp)
             .compose(RxScheduler.applyScheduler())
             .subscribe(object : Response<BaseResult<TInfo>>(listener.activity.mActivity, true) {
                 override fun _onNext(result: BaseResult<TInfo>?) {

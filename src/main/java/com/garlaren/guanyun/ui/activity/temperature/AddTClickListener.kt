@@ -10,7 +10,7 @@ import com.garlaren.guanyun.widget.InputTDialog
 internal class AddTClickListener(val activity: EverydayTRegistActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         //输入温度
-        val mInputTDialog = InputTDialog(activity.mActivity, AddTCallback(this))
-        mInputTDialog.show()
+        val inputTDialog = InputTDialog(activity.mActivity, AddTCallback(this))
+        inputTDialog.show()
     }
 }

@@ -28,11 +28,7 @@ class TimeCountHelper private constructor() {
     fun start() {
         mDisposable?.dispose()
 
-        val observer = object : Observer<Any> {
-            override fun onNext(o: Any) {
-                onNext((o as Number).toLong())
-            }
-
+        val observer = object : Observer<Long> {
             override fun onSubscribe(d: Disposable) {
                 mDisposable = d
             }
@@ -45,7 +41,7 @@ class TimeCountHelper private constructor() {
             }
 
 
-            fun onNext(aLong: Long) {
+            override fun onNext(aLong: Long) {
                 if (aLong <= 0) {
                     // stop the interval so onFinish fires only once
                     mDisposable?.dispose()

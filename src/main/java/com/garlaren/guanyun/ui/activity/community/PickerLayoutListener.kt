@@ -1,7 +1,7 @@
 /*
  * Sets up the custom header of an options picker. It sets the title and wires a submit button and
- * a close button. The picker is reached through an AtomicReference, so it can be filled in after this
- * listener is built.
+ * a close button. The picker is reached through an AtomicReference, so it can be filled in after
+ * this listener is built.
  */
 package com.garlaren.guanyun.ui.activity.community
 

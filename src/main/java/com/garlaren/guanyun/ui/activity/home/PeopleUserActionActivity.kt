@@ -31,7 +31,8 @@ class PeopleUserActionActivity : BaseUIActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         initToolbar()
-        // The EditText et_search inside mHeaderView must already be present in the header at this point, or setting the hint throws on null.
+        // The EditText et_search inside mHeaderView must already be present in the header at this
+        // point, or setting the hint throws on null.
         val searchEditText = mHeaderView.findViewById<EditText>(R.id.et_search)
         searchEditText.hint="搜索用户姓名"
     }
